@@ -1,0 +1,7 @@
+package com.ixsario.daieducation.weight;
+
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+
+}
