@@ -1,7 +1,7 @@
 package com.ixsario.daieducation.command;
 
 public class AppConfig {
-    public static String URL_IP = "http://server.example";//服务器地址
+    public static String URL_IP = System.getProperty("daieducation.server", "http://server.example");//服务器地址
 
     /************************* 登录 ***************************/
     public static String URL_LOGIN = URL_IP + "/Api/Login/Login";//登录

@@ -32,6 +32,11 @@ public class UserEntity {
 	public String	sName;
 
 	/**
+	 * 手机号
+	 */
+	public String	sPhone;
+
+	/**
 	 * IDCard
 	 */
 	public String	sIDCard;
