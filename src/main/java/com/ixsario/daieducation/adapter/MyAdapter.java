@@ -46,6 +46,11 @@ public class MyAdapter extends CommonAdapter<String> {
 		final ImageView mSelect = helper.getView(R.id.id_item_select);
 		// Clears any dimming left over from a recycled cell.
 		mImageView.setColorFilter(null);
+		// A path already picked shows as picked again when its cell is rebound.
+		if (mSelectedImage.contains(item)) {
+			mSelect.setImageResource(R.drawable.pictures_selected);
+			mImageView.setColorFilter(Color.parseColor("#77000000"));
+		}
 		// 设置ImageView的点击事件
 		mImageView.setOnClickListener(new View.OnClickListener() {
 			// 选择，则将图片变暗，反之则反之

@@ -1,0 +1,58 @@
+package com.ixsario.daieducation.util;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.ixsario.daieducation.command.YunFengAppliction;
+
+/**
+ * 通用 ViewHolder：按 id 缓存条目中的控件
+ */
+public class ViewHolder {
+
+	private final SparseArray<View> mViews = new SparseArray<View>();
+	private final View mConvertView;
+
+	private ViewHolder(Context context, ViewGroup parent, int layoutId) {
+		mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
+		mConvertView.setTag(this);
+	}
+
+	public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
+		if (convertView == null) {
+			return new ViewHolder(context, parent, layoutId);
+		}
+		return (ViewHolder) convertView.getTag();
+	}
+
+	public View getConvertView() {
+		return mConvertView;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends View> T getView(int viewId) {
+		View view = mViews.get(viewId);
+		if (view == null) {
+			view = mConvertView.findViewById(viewId);
+			mViews.put(viewId, view);
+		}
+		return (T) view;
+	}
+
+	public ViewHolder setImageResource(int viewId, int drawableId) {
+		ImageView view = getView(viewId);
+		view.setImageResource(drawableId);
+		return this;
+	}
+
+	/** 显示本地图片 */
+	public ViewHolder setImageByUrl(int viewId, String url) {
+		ImageView view = getView(viewId);
+		YunFengAppliction.loader.displayImage("file://" + url, view);
+		return this;
+	}
+}
