@@ -65,7 +65,8 @@ class Account {
 			if (user == null) {
 				return Server.fail("该手机号未注册");
 			}
-			user.addProperty("sPassWord", md5(Server.str(in, "sPassword")));
+			// iType "1" sets the pay password, "0" the login password
+			user.addProperty("1".equals(Server.str(in, "iType")) ? "sPayPassWord" : "sPassWord", md5(Server.str(in, "sPassword")));
 			return Server.ok("密码修改成功", null);
 		});
 		s.on("/Api/PersonalCenter/InsertFeedback", (in, token) -> {

@@ -27,6 +27,7 @@ public class YunFengAppliction extends Application {
 	public static boolean refreshLearn, refreshHelp, refreshCustom, refreshFriend;
 	public static String extraMessage;
 	public static String localPicPath = "";
+	public static com.tencent.mm.sdk.openapi.IWXAPI api;
 
 	private static List<Activity> activityList = new LinkedList<Activity>();
 
@@ -37,6 +38,8 @@ public class YunFengAppliction extends Application {
 		if (!loader.isInited()) {
 			loader.init(ImageLoaderConfiguration.createDefault(this));
 		}
+		api = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this, com.ixsario.daieducation.wxapi.Constants.APP_ID);
+		api.registerApp(com.ixsario.daieducation.wxapi.Constants.APP_ID);
 	}
 
 	/**
