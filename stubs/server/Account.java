@@ -1,4 +1,4 @@
-// Part of the server replacement (see Server.java): sign-up, log-in, passwords and feedback.
+// Part of the server replacement (see Server.java): sign-up, log-in, passwords, agreements and feedback.
 package server;
 
 import java.security.MessageDigest;
@@ -67,6 +67,10 @@ class Account {
 			}
 			user.addProperty("sPassWord", md5(Server.str(in, "sPassword")));
 			return Server.ok("密码修改成功", null);
+		});
+		s.on("/Api/PostMessage/LoadMallAgreement", (in, token) -> {
+			JsonObject agreement = s.data.getAsJsonObject("agreements").getAsJsonObject(Server.str(in, "iType"));
+			return agreement == null ? Server.fail("没有该协议") : Server.ok("", agreement);
 		});
 		s.on("/Api/PersonalCenter/InsertFeedback", (in, token) -> {
 			if (s.user(token) == null) {
