@@ -69,13 +69,13 @@ public class DaoHangResultAdapter extends BaseAdapter {
 		holder.tv_item_dhr_totlem.setText(Utils.utilM(transitRouteLines.get(position).getDistance()));
 		int iWakling = 0;
 		
-		// Walking steps add up their durations. Each SUBWAY or BUSLINE step appends its vehicle
+		// Walking steps add up their distances. Each SUBWAY or BUSLINE step appends its vehicle
 		// title, so bus A then bus B gives "A>>>B". Step types are matched by enum name.
 		for(int i = 0; i < transitSteps.size(); i++){
 			TransitRouteLine.TransitStep.TransitRouteStepType stepType = transitSteps.get(i).getStepType();
 			
 			if (stepType.name().equals("WAKLING")) {
-				iWakling += transitSteps.get(i).getDuration();
+				iWakling += transitSteps.get(i).getDistance();
 			}
 			
 			if (stepType.name().equals("SUBWAY") || stepType.name().equals("BUSLINE")) {
