@@ -4,6 +4,7 @@ package com.baidu.mapapi.search.core;
 import java.util.List;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.Places;
 
 public class RouteStep {
 
@@ -15,7 +16,7 @@ public class RouteStep {
 	public RouteStep(List<LatLng> wayPoints, double metresPerSecond) {
 		int metres = 0;
 		for (int i = 1; i < wayPoints.size(); i++) {
-			metres += com.baidu.mapapi.model.Places.distance(wayPoints.get(i - 1), wayPoints.get(i));
+			metres += Places.distance(wayPoints.get(i - 1), wayPoints.get(i));
 		}
 		this.wayPoints = wayPoints;
 		this.distance = metres;

@@ -1,6 +1,7 @@
 // Stand-in for the Baidu search SDK (map services): a transit route, walking and riding steps.
 package com.baidu.mapapi.search.route;
 
+import java.util.Arrays;
 import java.util.List;
 
 import com.baidu.mapapi.search.core.RouteLine;
@@ -27,7 +28,7 @@ public class TransitRouteLine extends RouteLine<TransitRouteLine.TransitStep> {
 
 		TransitStep(TransitRouteStepType stepType, RouteNode entrance, RouteNode exit, VehicleInfo vehicleInfo,
 				double metresPerSecond) {
-			super(java.util.Arrays.asList(entrance.getLocation(), exit.getLocation()), metresPerSecond);
+			super(Arrays.asList(entrance.getLocation(), exit.getLocation()), metresPerSecond);
 			this.stepType = stepType;
 			this.entrance = entrance;
 			this.vehicleInfo = vehicleInfo;

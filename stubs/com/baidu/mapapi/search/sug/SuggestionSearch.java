@@ -1,10 +1,12 @@
 // Stand-in for the Baidu search SDK (map services): suggests place names that begin with the keyword
-// (the keyword itself, then a road, a station, a square and a housing estate of that name),
-// answered on the main thread.
+// (the keyword itself, then a road, a station, a square and a housing estate of that name, finishing a
+// kind the keyword has begun, e.g. "中关村广" -> "中关村广场"), answered on the main thread.
 package com.baidu.mapapi.search.sug;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -31,13 +33,19 @@ public class SuggestionSearch {
 
 	public boolean requestSuggestion(SuggestionSearchOption option) {
 		String keyword = option.keyword == null ? "" : option.keyword.trim();
-		List<SuggestionResult.SuggestionInfo> infos = new ArrayList<SuggestionResult.SuggestionInfo>();
+		Set<String> keys = new LinkedHashSet<String>();
 		for (String kind : keyword.length() == 0 ? new String[0] : KINDS) {
-			if (kind.length() == 0 || !keyword.endsWith(kind)) {
-				SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
-				info.key = keyword + kind;
-				infos.add(info);
+			int begun = kind.length();
+			while (!keyword.endsWith(kind.substring(0, begun))) {
+				begun--;
 			}
+			keys.add(keyword + kind.substring(begun));
+		}
+		List<SuggestionResult.SuggestionInfo> infos = new ArrayList<SuggestionResult.SuggestionInfo>();
+		for (String key : keys) {
+			SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
+			info.key = key;
+			infos.add(info);
 		}
 		final SuggestionResult result = new SuggestionResult(infos);
 		result.error = infos.isEmpty() ? SearchResult.ERRORNO.RESULT_NOT_FOUND : SearchResult.ERRORNO.NO_ERROR;
