@@ -11,9 +11,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Learn, help and custom items are rows of the tables "learn", "help" and "custom" (itype 2, 3, 4).
- * Their pictures are rows of "pictures": sBelongsID (the item's ID), sImgUrl (the served path) and
- * sBase64 (what was sent). A row's iStatus is 1 while listed and 2 once taken down or finished; a
+ * Learn, help and custom items are rows of the tables "learn", "help" and "custom" (itype 2, 3, 4),
+ * holding the fields their publishing screen sends. Their pictures are rows of "pictures": sBelongsID
+ * (the item's ID), sImgUrl (the served path) and sBase64 (what was sent). A row's iStatus is 1 while listed and 2 once taken down or finished; a
  * learn item whose dSignupEndTime has passed counts as finished too.
  */
 class Home {
@@ -60,18 +60,13 @@ class Home {
 				row.addProperty("dInsertTime", Server.now());
 				s.table("learn").add(row);
 			}
-			for (String key : new String[] { "sTitle", "sPublishCategories", "sCategoriesName", "sDetailCaption",
-					"dSignupEndTime", "iTotalAmount", "sAdress", "sPhone" }) {
-				row.addProperty(key, Server.str(in, key));
+			for (String key : in.keySet()) {
+				if (!key.equals("ID") && !key.equals("opt") && !key.equals("queryWhere")) {
+					row.add(key, in.get(key));
+				}
 			}
-			row.addProperty("dPrice", Server.num(in, "dPrice"));
-			row.addProperty("bIsRefund", Server.str(in, "bIsRefund").equals("1"));
-			row.addProperty("sCity", Server.str(in, "cityName").replace("市", ""));
-			row.addProperty("iPointLng", Server.num(in, "pointLng"));
-			row.addProperty("iPointLat", Server.num(in, "pointLat"));
-			row.addProperty("dSignupStartTime", Server.str(row, "dInsertTime"));
 			row.addProperty("iStatus", 1);
-			savePictures(s, Server.str(row, "ID"), in.getAsJsonObject("queryWhere"));
+			savePictures(s, row, in.getAsJsonObject("queryWhere"));
 			return Server.ok("发布成功", null);
 		});
 		s.on("/Api/PostMessage/LoadOneRelease", (in, token) -> {
@@ -80,7 +75,7 @@ class Home {
 			if (row == null) {
 				return Server.fail("该信息不存在");
 			}
-			JsonObject data = row.deepCopy();
+			JsonObject data = view(row);
 			// The edit screens show each picture from its data and send it back as it came.
 			JsonArray images = new JsonArray();
 			for (JsonObject picture : pictures(s, Server.str(row, "ID"))) {
@@ -102,12 +97,12 @@ class Home {
 			for (JsonElement e : Server.page(rows, (int) Server.num(in, "pageNumber"), (int) Server.num(in, "pageSize"))) {
 				JsonObject row = e.getAsJsonObject();
 				String id = Server.str(row, "ID");
-				List<JsonObject> pictures = pictures(s, id);
+				String picture = Server.str(row, "sThemeImgUrl1");
 				JsonObject o = new JsonObject();
 				o.addProperty("ID", id);
 				o.addProperty("sTitle", Server.str(row, "sTitle"));
 				// My posts show the picture by its full address.
-				o.addProperty("sImgUrl", pictures.isEmpty() ? "" : s.url() + Server.str(pictures.get(0), "sImgUrl"));
+				o.addProperty("sImgUrl", picture.isEmpty() ? "" : s.url() + picture);
 				o.addProperty("dInsertTime", Server.str(row, "dInsertTime"));
 				o.addProperty("iStatus", statu);
 				o.addProperty("bIsShelves", !Server.str(row, "iStatus").equals("2"));
@@ -177,7 +172,7 @@ class Home {
 		boolean located = !Server.str(in, "iCurLat").isEmpty();
 		double lat = located ? Server.num(in, "iCurLat") : 0, lng = located ? Server.num(in, "iCurLng") : 0;
 		List<JsonObject> rows = newest(s.select(table, r -> status(r) == 1
-				&& (city.isEmpty() || Server.str(r, "sCity").replace("市", "").equals(city))
+				&& (city.isEmpty() || Server.str(r, "cityName").replace("市", "").equals(city))
 				&& (category.isEmpty() || inCategory(s, r, category))
 				&& (words.isEmpty() || words.stream().anyMatch(w -> (Server.str(r, "sTitle") + Server.str(r, "sDetailCaption")
 						+ Server.str(r, "sCategoriesName")).contains(w)))));
@@ -188,13 +183,11 @@ class Home {
 		for (JsonElement e : Server.page(rows, (int) Server.num(in, "pageIndex"), (int) Server.num(in, "pageSize"))) {
 			JsonObject row = e.getAsJsonObject();
 			String id = Server.str(row, "ID");
-			JsonObject o = row.deepCopy();
+			JsonObject o = view(row);
 			JsonObject owner = s.user(Server.str(row, "sClientID"));
 			o.addProperty("sClientName", owner == null ? "" : Server.str(owner, "sNickName"));
 			o.addProperty("sClientHeadImg", owner == null ? "" : Server.str(owner, "sHeadImg"));
 			o.addProperty("sLoginName", owner == null ? "" : Server.str(owner, "sLoginName"));
-			List<JsonObject> pictures = pictures(s, id);
-			o.addProperty("sThemeImgUrl1", pictures.isEmpty() ? "" : Server.str(pictures.get(0), "sImgUrl"));
 			o.addProperty("iCommentCount", s.select("comments", c -> Server.str(c, "sPublishID").equals(id)).size());
 			o.addProperty("iDistance", located ? String.valueOf(Math.round(distance(lat, lng, row))) : "");
 			o.addProperty("maxcount", rows.size());
@@ -212,6 +205,19 @@ class Home {
 			data.add(o);
 		}
 		return data;
+	}
+
+	/** An item as its readers name the fields that the publishing screens send. */
+	private static JsonObject view(JsonObject row) {
+		JsonObject o = row.deepCopy();
+		o.addProperty("sCity", Server.str(row, "cityName").replace("市", ""));
+		o.addProperty("iPointLng", Server.num(row, "pointLng"));
+		o.addProperty("iPointLat", Server.num(row, "pointLat"));
+		o.addProperty("dPrice", Server.num(row, "dPrice"));
+		o.addProperty("bIsRefund", Items.bool(row, "bIsRefund"));
+		o.addProperty("dSignupStartTime", Server.str(row, "dInsertTime"));
+		o.addProperty("sThemeImgUrl1", Server.str(row, "sThemeImgUrl1"));
+		return o;
 	}
 
 	private static String table(String itype) {
@@ -251,9 +257,9 @@ class Home {
 
 	/** Metres between a point and an item's point. */
 	private static double distance(double lat, double lng, JsonObject row) {
-		double lat2 = Math.toRadians(Server.num(row, "iPointLat")), lat1 = Math.toRadians(lat);
+		double lat2 = Math.toRadians(Server.num(row, "pointLat")), lat1 = Math.toRadians(lat);
 		double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2)
-				* Math.pow(Math.sin(Math.toRadians(Server.num(row, "iPointLng") - lng) / 2), 2);
+				* Math.pow(Math.sin(Math.toRadians(Server.num(row, "pointLng") - lng) / 2), 2);
 		return 2 * 6378137 * Math.asin(Math.sqrt(a));
 	}
 
@@ -261,8 +267,12 @@ class Home {
 		return s.select("pictures", p -> Server.str(p, "sBelongsID").equals(itemId));
 	}
 
-	/** Keeps the pictures sent as {"images0": Base64 or data URI, ...} for an item, in place of its old ones. */
-	static void savePictures(Server s, String itemId, JsonObject images) {
+	/**
+	 * Keeps the pictures sent as {"images0": Base64 or data URI, ...} for an item, in place of its old
+	 * ones; the first is the item's sThemeImgUrl1.
+	 */
+	static void savePictures(Server s, JsonObject item, JsonObject images) {
+		String itemId = Server.str(item, "ID");
 		s.table("pictures").removeAll(pictures(s, itemId));
 		for (String key : images.keySet()) {
 			String base64 = Server.str(images, key);
@@ -277,6 +287,8 @@ class Home {
 			picture.addProperty("sBase64", base64);
 			s.table("pictures").add(picture);
 		}
+		List<JsonObject> pictures = pictures(s, itemId);
+		item.addProperty("sThemeImgUrl1", pictures.isEmpty() ? "" : Server.str(pictures.get(0), "sImgUrl"));
 	}
 
 	/** Places of a learn item's orders in one state. */
