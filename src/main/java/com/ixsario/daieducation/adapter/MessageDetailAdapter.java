@@ -50,10 +50,10 @@ public class MessageDetailAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A view is inflated fresh on every call, because the two types need different layouts and
-		// convertView is not reused. Any other MessageType returns convertView as passed in.
+		// convertView is not reused. Any MessageType other than "2" is shown as the friend's.
 		ViewHolder holder = new ViewHolder();
 
-		if (lists.get(position).MessageType.equals("1")) {
+		if (!lists.get(position).MessageType.equals("2")) {
 			// 朋友发来的消息
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_friend_message, null);

@@ -81,10 +81,12 @@ public class MsgAdapter extends BaseAdapter {
 		}
 		holder.tv_item_msg_name.setText(lists.get(position).sNickName);
 		// message holds the detail and the time joined by '|'. For example, "hello|10:30" shows
-		// "hello" as the detail and "10:30" as the time. The literal text "null" skips both.
+		// "hello" as the detail and "10:30" as the time; a text without '|' has no time. The literal
+		// text "null" skips both.
 		if(!lists.get(position).message.equals("null")){
-			holder.tv_item_msg_detail.setText(lists.get(position).message.split("\\|")[0]);
-			holder.tv_item_msg_time.setText(lists.get(position).message.split("\\|")[1]);
+			String[] strMessage = lists.get(position).message.split("\\|");
+			holder.tv_item_msg_detail.setText(strMessage[0]);
+			holder.tv_item_msg_time.setText(strMessage.length > 1 ? strMessage[1] : "");
 		}
 		convertView.setTag(holder);
 

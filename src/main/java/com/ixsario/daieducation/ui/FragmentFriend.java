@@ -99,6 +99,9 @@ public class FragmentFriend extends Fragment implements
 		dialog = new LoadingDialog(getActivity());
 		dialog.setCancelable(false);
 		lv = (ListView) viewCustom.findViewById(R.id.lv_ff_right);
+		// An empty adapter until the first load, so the side bar can be touched at once.
+		adapter = new FriendsAdapter(sortModels, getActivity());
+		lv.setAdapter(adapter);
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -125,7 +125,7 @@ public class UserDetailActivity extends Activity implements HttpUtilHelper.HttpU
 				if (imgLists == null || imgLists.size() <= 0) {					
 				} else {
 					ArrayList<String> imgsList = new ArrayList<String>();
-					for (int i = 0; i < imgLists.size() - 1; i++) {
+					for (int i = 0; i < imgLists.size(); i++) {
 						imgsList.add(imgLists.get(i).substring(
 								imgLists.get(i).indexOf("/Content"),
 								imgLists.get(i).length()));
@@ -340,7 +340,7 @@ public class UserDetailActivity extends Activity implements HttpUtilHelper.HttpU
 			if (lists.get(position).equals("addPic")) {
 				holder.item_my_photo.setImageResource(R.drawable.img_add);
 			} else {
-				YunFengAppliction.loader.displayImage(lists.get(position),
+				YunFengAppliction.loader.displayImage(AppConfig.URL_IP + lists.get(position),
 						holder.item_my_photo,
 						YunFengAppliction
 								.inintOptions(R.drawable.pictures_no));

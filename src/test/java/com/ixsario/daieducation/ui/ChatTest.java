@@ -1,0 +1,147 @@
+package com.ixsario.daieducation.ui;
+
+import static com.ixsario.daieducation.ui.FriendsTest.as;
+import static com.ixsario.daieducation.ui.FriendsTest.befriend;
+import static com.ixsario.daieducation.ui.FriendsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixsario.daieducation.AppTestCase;
+import com.ixsario.daieducation.R;
+import com.ixsario.daieducation.entity.Message;
+import com.ixsario.daieducation.entity.MessageDetail;
+import com.ixsario.daieducation.entity.UserEntity;
+import com.ixsario.daieducation.util.SortModel;
+import com.lidroid.xutils.DbUtils;
+
+public class ChatTest extends AppTestCase {
+
+	static MessageDetailActivity chat(UserEntity friend) {
+		return Robolectric.buildActivity(MessageDetailActivity.class,
+				new Intent().putExtra("friendID", friend.ID).putExtra("sNickName", "好友")).setup().get();
+	}
+
+	static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
+	static FragmentActivity host(Fragment fragment) {
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		return host;
+	}
+
+	@Test
+	public void aSentMessageIsKeptHereAndReachesTheFriendsChat() throws Exception {
+		UserEntity friend = loggedIn();
+		UserEntity me = loggedIn();
+		befriend(me, friend);
+		MessageDetail notice = new MessageDetail();
+		notice.sSenderClientID = friend.ID;
+		notice.sReceviedClientID = me.ID;
+		notice.MessageType = "3";
+		notice.userInfo = "|好友";
+		notice.sSendMessage = "通知";
+		notice.dInsertTime = "2024-05-01 10:20:30";
+		DbUtils.create(Robolectric.setupActivity(FragmentActivity.class)).save(notice);
+
+		MessageDetailActivity chat = chat(friend);
+		ListView lv = (ListView) chat.findViewById(R.id.lv_message_detail);
+		untilToast("没有获取到消息记录");
+		assertEquals("通知", text(lv.getChildAt(0), R.id.tv_friend_msg));
+		assertEquals(View.GONE, chat.findViewById(R.id.tv_message_add).getVisibility());
+		click(chat, R.id.tv_reply_message);
+		assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
+		type(chat, R.id.edit_reply_message, "你好");
+		click(chat, R.id.tv_reply_message);
+		until(() -> lv.getAdapter().getCount() == 2);
+		assertEquals("", text(chat, R.id.edit_reply_message));
+
+		MessageDetailActivity again = chat(friend);
+		ListView kept = (ListView) again.findViewById(R.id.lv_message_detail);
+		untilToast("没有获取到消息记录");
+		assertEquals("你好", text(kept.getAdapter().getView(1, null, kept), R.id.tv_my_msg));
+
+		as(friend);
+		DbUtils.create(chat).deleteAll(MessageDetail.class);
+		MessageDetailActivity theirs = chat(me);
+		ListView received = (ListView) theirs.findViewById(R.id.lv_message_detail);
+		until(() -> received.getAdapter().getCount() == 1);
+		assertEquals("你好", text(received.getAdapter().getView(0, null, received), R.id.tv_friend_msg));
+	}
+
+	@Test
+	public void conversationsShowTextsWithoutTimeAndAReadOneIsSwipedAway() throws Exception {
+		UserEntity friend = loggedIn();
+		UserEntity me = loggedIn();
+		post("/Api/BuddyOperation/SeedMessage", "{\"content\":\"在吗\",\"ID\":\"" + me.ID + "\"}", friend.ID);
+		// read on another phone: nothing of it is kept on this one
+		post("/Api/BuddyOperation/LoadGMessageContent", "{\"ID\":\"" + friend.ID + "\"}", me.ID);
+		Message old = new Message();
+		old.message = "你好";
+		old.sNickName = "老朋友";
+		old.friendID = "1";
+		old.iReadCount = "0";
+		DbUtils.create(Robolectric.setupActivity(FragmentActivity.class)).save(old);
+
+		FragmentActivity host = host(new FragmentMessage());
+		ListView lv = (ListView) host.findViewById(R.id.smlv_fragment_msg);
+		until(() -> lv.getChildCount() == 2);
+		assertEquals(Arrays.asList("小明", "在吗"), Arrays.asList(text(lv.getChildAt(0), R.id.tv_item_msg_name),
+				text(lv.getChildAt(0), R.id.tv_item_msg_detail)));
+		assertEquals(Arrays.asList("你好", ""), Arrays.asList(text(lv.getChildAt(1), R.id.tv_item_msg_detail),
+				text(lv.getChildAt(1), R.id.tv_item_msg_time)));
+
+		View row = lv.getChildAt(0);
+		float y = row.getHeight() / 2f;
+		touch(lv, MotionEvent.ACTION_DOWN, lv.getWidth() - 10, y);
+		touch(lv, MotionEvent.ACTION_MOVE, lv.getWidth() - 100, y);
+		touch(lv, MotionEvent.ACTION_MOVE, 10, y);
+		touch(lv, MotionEvent.ACTION_UP, 10, y);
+		touch(lv, MotionEvent.ACTION_DOWN, lv.getWidth() - 10, y);
+		touch(lv, MotionEvent.ACTION_UP, lv.getWidth() - 10, y);
+		until(() -> lv.getAdapter().getCount() == 1);
+		assertEquals("老朋友", text(lv.getChildAt(0), R.id.tv_item_msg_name));
+	}
+
+	@Test
+	public void friendsAreSortedByTheirSpellingAndTheSideBarCanBeTouchedAtOnce() throws Exception {
+		UserEntity me = loggedIn();
+		for (String name : new String[] { "张三", "李四", "Amy", "1号" }) {
+			UserEntity friend = loggedIn();
+			FriendsTest.row(friend).addProperty("sNickName", name);
+			befriend(friend, me);
+		}
+		post("/Api/BuddyOperation/AddFriends", "{\"ID\":\"" + me.ID + "\"}", loggedIn().ID);
+		as(me);
+		FragmentFriend fragment = new FragmentFriend();
+		FragmentActivity host = host(fragment);
+		View sideBar = host.findViewById(R.id.sidebar);
+		touch(sideBar, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() / 2f);
+		ListView lv = (ListView) host.findViewById(R.id.lv_ff_right);
+		until(() -> lv.getAdapter().getCount() == 4 && ((android.widget.TextView) host.findViewById(R.id.tv_newfriend_num)).getText().toString().equals("1"));
+		List<SortModel> rows = (List<SortModel>) org.robolectric.util.ReflectionHelpers.getField(fragment, "sortModels");
+		assertEquals(Arrays.asList("Amy", "李四", "张三", "1号"), Arrays.asList(rows.get(0).getsNickName(),
+				rows.get(1).getsNickName(), rows.get(2).getsNickName(), rows.get(3).getsNickName()));
+	}
+}
