@@ -137,8 +137,8 @@ public class FragmentMessage extends Fragment implements HttpUtilHelper.HttpUtil
                                         msgLists.get(position).friendID));
                         // Detail rows exchanged with this friend are removed, whether the friend
                         // sent them or the current user sent them to the friend.
-                        // searchMsgDetaiLists is the snapshot taken in the last onResume (null while no chat is
-                        // cached).
+                        // searchMsgDetaiLists is the snapshot taken in the last onResume, null while
+                        // no chat is cached.
                         for (int i = 0; searchMsgDetaiLists != null && i < searchMsgDetaiLists.size(); i++) {
                             if (searchMsgDetaiLists.get(i).sSenderClientID
                                     .equals(msgLists.get(position).friendID)
