@@ -226,6 +226,10 @@ class Friends {
 			JsonArray rows = new JsonArray();
 			for (JsonObject signUp : s.select("helpSignUps", u -> Server.str(u, "sHelpID").equals(helpID))) {
 				JsonObject row = copy(s.byId("users", Server.str(signUp, "sClientID")), "sHeadImg", "sNickName");
+				if (!Server.str(row, "sHeadImg").isEmpty()) {
+					// HandsetPersonAdapter shows sHeadImg as it is, so this list gives whole addresses.
+					row.addProperty("sHeadImg", s.url() + Server.str(row, "sHeadImg"));
+				}
 				row.add("ID", signUp.get("ID"));
 				row.add("sClientID", signUp.get("sClientID"));
 				row.add("dInsertTime", signUp.get("dInsertTime"));
