@@ -126,8 +126,8 @@ public class ConsumeCheckActivity extends Activity implements View.OnClickListen
 			}
 			break;
 		case R.id.tv_consume_confirm:
-			// These values come only from the last successful lookup, and sPhone is the masked
-			// form set there. Before any lookup they are null.
+			// These values come only from the last successful lookup. Before any lookup they are
+			// null.
 			consumeConfirm(sConsumeCode, sPhone, ID);
 			break;
 		}
@@ -165,10 +165,11 @@ public class ConsumeCheckActivity extends Activity implements View.OnClickListen
 						sConsumeCode = dataObject.getString("sConsumeCode");
 						dPayTime = dataObject.getString("dPayTime");
 						sPhone = dataObject.getString("sPhone");
-						// This keeps the first 3 characters and everything from index 7 onward.
-						// For example, "13812345678" becomes "138****5678". A value shorter than 7
-						// characters throws, and the catch below leaves the remaining views unset.
-						sPhone = sPhone.substring(0, 3) + "****"
+						// The shown phone keeps the first 3 characters and everything from index 7
+						// onward, e.g. "13812345678" shows as "138****5678"; sPhone itself stays whole
+						// for the confirmation. A value shorter than 7 characters throws, and the
+						// catch below leaves the remaining views unset.
+						String showPhone = sPhone.substring(0, 3) + "****"
 								+ sPhone.substring(7, sPhone.length());
 						iAmount = dataObject.getString("iAmount");
 						dTotalPrice = dataObject.getString("dTotalPrice");
@@ -191,7 +192,7 @@ public class ConsumeCheckActivity extends Activity implements View.OnClickListen
 						tv_consume_time.setText(Utils.utilData(dBookTime));
 						tv_order_num.setText(sOrderNo);
 						tv_consume_pay_time.setText(Utils.utilData(dPayTime));
-						tv_consumer_phone.setText(sPhone);
+						tv_consumer_phone.setText(showPhone);
 						tv_consumer_count.setText(iAmount);
 						tv_check_code.setText(sConsumeCode);
 						tv_total_price.setText("￥" + dTotalPrice);
