@@ -86,7 +86,7 @@ public class FriendsTest extends AppTestCase {
 
 		GridView grid = (GridView) page.findViewById(R.id.nsgrid_userdetail_imgs);
 		View last = grid.getAdapter().getView(1, null, grid);
-		assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) last).startsWith(AppConfig.URL_IP + "/Content/b.jpg"));
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) last.findViewById(R.id.item_my_photo)).startsWith(AppConfig.URL_IP + "/Content/b.jpg"));
 		grid.performItemClick(last, 1, 1);
 		Intent pager = shadowOf(page).getNextStartedActivity();
 		assertEquals(Arrays.asList("/Content/a.jpg", "/Content/b.jpg"), pager.getStringArrayListExtra("image_urls"));

@@ -7,7 +7,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -72,6 +76,10 @@ public class MerchantOrdersTest extends AppTestCase {
 		return row;
 	}
 
+	private static String text(View a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	private static String text(ConsumeCheckActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -124,5 +132,36 @@ public class MerchantOrdersTest extends AppTestCase {
 		click(a, R.id.tv_consume_confirm);
 		untilToast("验证失败，请稍后重试");
 		assertEquals(3, spent.get("iState").getAsInt());
+	}
+
+	@Test
+	public void theOrdersOfMyPostAreListedByStateTab() throws Exception {
+		UserEntity seller = loggedIn();
+		String post = learn(seller.ID);
+		order(post, seller.ID, newPhone(), 1, "77001");
+		order(post, seller.ID, newPhone(), 2, "77002");
+		order(post, seller.ID, newPhone(), 2, "77003");
+		order(learn(seller.ID), seller.ID, newPhone(), 2, "77004");
+		Intent intent = new Intent().putExtra("strEduID", post);
+		MyPromoteOrderListActivity a = Robolectric.buildActivity(MyPromoteOrderListActivity.class, intent).setup().get();
+		ListView list = a.findViewById(android.R.id.list);
+		ListAdapter orders = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		until(() -> orders.getCount() == 1);
+
+		click(a, R.id.tv_daixiaofei);
+		ListAdapter paid = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		until(() -> paid.getCount() == 2);
+		View row = paid.getView(1, null, list);
+		assertEquals("小明", text(row, R.id.tv_promote_order_nickname));
+		assertEquals("订单号:NO77003", text(row, R.id.tv_promote_order_num));
+		assertEquals("数量:2", text(row, R.id.tv_promote_order_count));
+
+		click(a, R.id.tv_yituikuan);
+		untilToast("数据加载完毕");
+		assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+
+		loggedIn();
+		Robolectric.buildActivity(MyPromoteOrderListActivity.class, intent).setup();
+		untilToast("获取数据失败,请稍后重试");
 	}
 }
