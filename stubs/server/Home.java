@@ -9,6 +9,7 @@ import java.util.function.Predicate;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Learn, help and custom items are rows of the tables "learn", "help" and "custom" (itype 2, 3, 4),
@@ -155,6 +156,14 @@ class Home {
 			data.addProperty("iOrderCount", s.select("orders", r -> Server.num(r, "iState") == 2
 					&& s.find("learn", l -> mine.test(l) && Server.str(l, "ID").equals(Server.str(r, "sEduID"))) != null).size());
 			return Server.ok("", data);
+		});
+		// All messages to the user not read yet (the messages table of Friends.java).
+		s.on("/Api/BuddyOperation/LoadUnReadCount", (in, token) -> {
+			if (s.user(token) == null) {
+				return Server.fail("请先登录");
+			}
+			return Server.ok("", new JsonPrimitive(s.select("messages", m -> Server.str(m, "sReceviedClientID").equals(token)
+					&& !Server.str(m, "bIsRead").equals("true") && !Server.str(m, "bReceiverRemoved").equals("true")).size()));
 		});
 		s.on("/Api/PersonalCenter/LoadAboutUsList", (in, token) -> Server.ok("", s.data.get("aboutUs")));
 	}

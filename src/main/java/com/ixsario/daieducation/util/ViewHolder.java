@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.ixsario.daieducation.command.YunFengAppliction;
-
 /**
  * 通用 ViewHolder：按 id 缓存条目中的控件
  */
@@ -52,7 +50,7 @@ public class ViewHolder {
 	/** 显示本地图片 */
 	public ViewHolder setImageByUrl(int viewId, String url) {
 		ImageView view = getView(viewId);
-		YunFengAppliction.loader.displayImage("file://" + url, view);
+		ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(url, view);
 		return this;
 	}
 }
