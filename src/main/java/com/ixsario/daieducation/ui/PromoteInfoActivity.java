@@ -155,6 +155,10 @@ public class PromoteInfoActivity extends Activity implements View.OnClickListene
 							uImage.imagePath = strImagePath[i];
 							uImage.isCanDel = false;
 							img_pathList.add(uImage);
+							// 图片也要有Base64副本，才能上传和删除
+							if (!strImagePath[i].equals("addPic")) {
+								imgBase64Lists.add(Utils.bitmapToBase64(BitmapFactory.decodeFile(strImagePath[i])));
+							}
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -187,6 +191,10 @@ public class PromoteInfoActivity extends Activity implements View.OnClickListene
 							uImage.imagePath = strImagePath[i];
 							uImage.isCanDel = false;
 							img_pathList.add(uImage);
+							// 图片也要有Base64副本，才能上传和删除
+							if (!strImagePath[i].equals("addPic")) {
+								imgBase64Lists.add(Utils.bitmapToBase64(BitmapFactory.decodeFile(strImagePath[i])));
+							}
 						}
 						adapter.notifyDataSetChanged();
 					}
