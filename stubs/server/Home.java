@@ -70,13 +70,14 @@ class Home {
 			savePictures(s, row, in.getAsJsonObject("queryWhere"));
 			return Server.ok("发布成功", null);
 		});
+		// Answers the edit screens of all three kinds (it takes the place of Publish.java's, registered before it).
 		s.on("/Api/PostMessage/LoadOneRelease", (in, token) -> {
 			String table = table(Server.str(in, "itype"));
 			JsonObject row = table == null ? null : s.byId(table, Server.str(in, "ID"));
 			if (row == null) {
 				return Server.fail("该信息不存在");
 			}
-			JsonObject data = view(row);
+			JsonObject data = view(s, row);
 			// The edit screens show each picture from its data and send it back as it came.
 			JsonArray images = new JsonArray();
 			for (JsonObject picture : pictures(s, Server.str(row, "ID"))) {
@@ -98,7 +99,7 @@ class Home {
 			for (JsonElement e : Server.page(rows, (int) Server.num(in, "pageNumber"), (int) Server.num(in, "pageSize"))) {
 				JsonObject row = e.getAsJsonObject();
 				String id = Server.str(row, "ID");
-				String picture = Server.str(row, "sThemeImgUrl1");
+				String picture = Server.str(view(s, row), "sThemeImgUrl1");
 				JsonObject o = new JsonObject();
 				o.addProperty("ID", id);
 				o.addProperty("sTitle", Server.str(row, "sTitle"));
@@ -181,7 +182,7 @@ class Home {
 		boolean located = !Server.str(in, "iCurLat").isEmpty();
 		double lat = located ? Server.num(in, "iCurLat") : 0, lng = located ? Server.num(in, "iCurLng") : 0;
 		List<JsonObject> rows = newest(s.select(table, r -> status(r) == 1
-				&& (city.isEmpty() || Server.str(r, "cityName").replace("市", "").equals(city))
+				&& (city.isEmpty() || city(r).equals(city))
 				&& (category.isEmpty() || inCategory(s, r, category))
 				&& (words.isEmpty() || words.stream().anyMatch(w -> (Server.str(r, "sTitle") + Server.str(r, "sDetailCaption")
 						+ Server.str(r, "sCategoriesName")).contains(w)))));
@@ -192,7 +193,7 @@ class Home {
 		for (JsonElement e : Server.page(rows, (int) Server.num(in, "pageIndex"), (int) Server.num(in, "pageSize"))) {
 			JsonObject row = e.getAsJsonObject();
 			String id = Server.str(row, "ID");
-			JsonObject o = view(row);
+			JsonObject o = view(s, row);
 			JsonObject owner = s.user(Server.str(row, "sClientID"));
 			o.addProperty("sClientName", owner == null ? "" : Server.str(owner, "sNickName"));
 			o.addProperty("sClientHeadImg", owner == null ? "" : Server.str(owner, "sHeadImg"));
@@ -216,17 +217,26 @@ class Home {
 		return data;
 	}
 
-	/** An item as its readers name the fields that the publishing screens send. */
-	private static JsonObject view(JsonObject row) {
+	/** An item under the names its readers use (learn rows keep what ZaiXian sends, help and custom rows sCity and iPoint*). */
+	private static JsonObject view(Server s, JsonObject row) {
 		JsonObject o = row.deepCopy();
-		o.addProperty("sCity", Server.str(row, "cityName").replace("市", ""));
-		o.addProperty("iPointLng", Server.num(row, "pointLng"));
-		o.addProperty("iPointLat", Server.num(row, "pointLat"));
+		o.addProperty("sCity", city(row));
+		o.addProperty("iPointLng", point(row, "Lng"));
+		o.addProperty("iPointLat", point(row, "Lat"));
 		o.addProperty("dPrice", Server.num(row, "dPrice"));
 		o.addProperty("bIsRefund", Items.bool(row, "bIsRefund"));
 		o.addProperty("dSignupStartTime", Server.str(row, "dInsertTime"));
-		o.addProperty("sThemeImgUrl1", Server.str(row, "sThemeImgUrl1"));
+		List<JsonObject> pictures = pictures(s, Server.str(row, "ID"));
+		o.addProperty("sThemeImgUrl1", pictures.isEmpty() ? "" : Server.str(pictures.get(0), "sImgUrl"));
 		return o;
+	}
+
+	private static String city(JsonObject row) {
+		return Server.str(row, row.has("sCity") ? "sCity" : "cityName").replace("市", "");
+	}
+
+	private static double point(JsonObject row, String axis) {
+		return Server.num(row, row.has("iPoint" + axis) ? "iPoint" + axis : "point" + axis);
 	}
 
 	private static String table(String itype) {
@@ -266,9 +276,9 @@ class Home {
 
 	/** Metres between a point and an item's point. */
 	private static double distance(double lat, double lng, JsonObject row) {
-		double lat2 = Math.toRadians(Server.num(row, "pointLat")), lat1 = Math.toRadians(lat);
+		double lat2 = Math.toRadians(point(row, "Lat")), lat1 = Math.toRadians(lat);
 		double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2)
-				* Math.pow(Math.sin(Math.toRadians(Server.num(row, "pointLng") - lng) / 2), 2);
+				* Math.pow(Math.sin(Math.toRadians(point(row, "Lng") - lng) / 2), 2);
 		return 2 * 6378137 * Math.asin(Math.sqrt(a));
 	}
 
