@@ -1,7 +1,8 @@
-// Stand-in for the old WeChat SDK (com.tencent.mm.sdk, a payment service). No WeChat app and no
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk, a payment and sharing service). No WeChat app and no
 // WeChat Pay here: a pay request is answered at once, as WeChat answers, by starting the app's
 // <package>.wxapi.WXPayEntryActivity with the answer in its intent. The answer is never paid:
-// -1 (failed) for a request that lacks a value, -2 (cancelled) otherwise.
+// -1 (failed) for a request that lacks a value, -2 (cancelled) otherwise. A share (SendMessageToWX)
+// is handed over when it holds what WeChat needs; WeChat answers it to no one here.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -36,7 +37,7 @@ public class WXAPIFactory {
 			@Override
 			public boolean sendReq(BaseReq req) {
 				if (req.getType() != 5) {
-					return false;
+					return req.checkArgs();
 				}
 				Intent answer = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
 				answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -77,6 +77,8 @@ public class CommentAdapter extends BaseAdapter {
 		// Hides the dashed divider under the last row only.
 		if(position+1==lists.size()){
 			holder.img_xuxian_comment.setVisibility(View.INVISIBLE);
+		} else {
+			holder.img_xuxian_comment.setVisibility(View.VISIBLE);
 		}
 
 		// Flag 1: the part of UserInfo before '|' is the avatar path and the part after it is the

@@ -28,6 +28,7 @@ public class YunFengAppliction extends Application {
 	public static String extraMessage;
 	public static String localPicPath = "";
 	public static com.tencent.mm.sdk.openapi.IWXAPI api;
+	public static com.tencent.tauth.Tencent mTencent;
 
 	private static List<Activity> activityList = new LinkedList<Activity>();
 
@@ -40,6 +41,7 @@ public class YunFengAppliction extends Application {
 		}
 		api = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this, com.ixsario.daieducation.wxapi.Constants.APP_ID);
 		api.registerApp(com.ixsario.daieducation.wxapi.Constants.APP_ID);
+		mTencent = com.tencent.tauth.Tencent.createInstance(com.ixsario.daieducation.wxapi.Constants.APP_ID_QQ, this);
 	}
 
 	/**

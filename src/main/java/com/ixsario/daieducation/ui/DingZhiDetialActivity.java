@@ -166,7 +166,7 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 							ImagePagerActivity.class);
 					toImagePagerActivity.putStringArrayListExtra("image_urls",
 							imgsList);
-					toImagePagerActivity.putExtra("image_index", 1);
+					toImagePagerActivity.putExtra("image_index", arg2);
 					startActivity(toImagePagerActivity);
 				}
 			}
@@ -531,7 +531,7 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 									.getString("dInsertTime");
 							cPingLunEntity.sContent = cdataObject
 									.getString("sContent");
-							cPingLunEntity.sClientID = dataObject
+							cPingLunEntity.sClientID = cdataObject
 									.getString("sClientID");
 							pingLunEntity.list.add(cPingLunEntity);
 						}

@@ -167,7 +167,7 @@ public class HelpDetailActivity extends Activity implements PLAdapter.OnPLclickL
 				if (imgsList!= null && imgsList.size() > 0) {
 					Intent toImagePagerActivity = new Intent(HelpDetailActivity.this, ImagePagerActivity.class);
 					toImagePagerActivity.putStringArrayListExtra("image_urls", imgsList);
-					toImagePagerActivity.putExtra("image_index", 1);
+					toImagePagerActivity.putExtra("image_index", arg2);
 					startActivity(toImagePagerActivity);
 				}
 			}
@@ -261,6 +261,7 @@ public class HelpDetailActivity extends Activity implements PLAdapter.OnPLclickL
 			if (YunFengAppliction.isLogin) {
 				llBottom.setVisibility(View.GONE);
 				llBottomPl.setVisibility(View.VISIBLE);
+				isPingLun = true;
 			}else{
 				startActivity(new Intent(this, LoginActivity.class));
 				isLoadDetail = true;
@@ -631,7 +632,7 @@ public class HelpDetailActivity extends Activity implements PLAdapter.OnPLclickL
 								cPingLunEntity.sName = cdataObject.getString("sName");
 								cPingLunEntity.dInsertTime = cdataObject.getString("dInsertTime");
 								cPingLunEntity.sContent = cdataObject.getString("sContent");
-								cPingLunEntity.sClientID = dataObject.getString("sClientID");
+								cPingLunEntity.sClientID = cdataObject.getString("sClientID");
 								pingLunEntity.list.add(cPingLunEntity);
 							}
 							pingLunEntities.add(pingLunEntity);
