@@ -10,8 +10,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Items are rows of "learn", "help" and "custom" with the fields their publishing screen sends; their
- * pictures rows of "pictures" (sBelongsID, sImgUrl). A learn item is bought with a paid or consumed
+ * Items are rows of "learn" (the fields ZaiXian sends), "help" and "custom" (as Publish keeps them);
+ * their pictures rows of "pictures" (sBelongsID, sImgUrl). A learn item is bought with a paid or consumed
  * order ("orders"); help and custom items are signed up for in "helpSignUps" (sHelpID) and
  * "customSignUps" (sCustomID). Comments ("comments") and collections ("collections") name their item
  * by sPublishID and their user by sClientID; a reply names its comment by PID.
@@ -29,6 +29,7 @@ class Items {
 			}
 			String id = Server.str(learn, "ID");
 			JsonObject data = item(s, learn, token);
+			data.addProperty("sCity", Server.str(learn, "cityName"));
 			data.addProperty("dSignupStartTime", Server.str(learn, "dInsertTime"));
 			data.addProperty("dPrice", Server.num(learn, "dPrice"));
 			data.addProperty("bIsRefund", bool(learn, "bIsRefund"));
@@ -145,7 +146,7 @@ class Items {
 		return Server.num(order, "iState") >= Money.PAID && Server.num(order, "iState") <= 3;
 	}
 
-	/** What the detail screens read of any item: its owner, city, collections and the viewer's collection. */
+	/** What the detail screens read of any item: its owner, collections and the viewer's collection. */
 	private static JsonObject item(Server s, JsonObject row, String token) {
 		String id = Server.str(row, "ID");
 		JsonObject owner = s.user(Server.str(row, "sClientID"));
@@ -153,13 +154,15 @@ class Items {
 		data.addProperty("sClientHeadImg", owner == null ? "" : Server.str(owner, "sHeadImg"));
 		data.addProperty("sLoginName", owner == null ? "" : Server.str(owner, "sLoginName"));
 		data.addProperty("sClientName", owner == null ? "" : Server.str(owner, "sNickName"));
-		data.addProperty("sCity", Server.str(row, "cityName"));
 		data.addProperty("iCollection", s.select("collections", c -> Server.str(c, "sPublishID").equals(id)).size());
 		data.addProperty("bIsCollect", token != null && collection(s, id, token) != null);
 		return data;
 	}
 
-	/** A help or custom item; bHasHandler tells whether the viewer has signed up. */
+	/**
+	 * A help or custom item (its row holds sCity, iPointLng, iPointLat, iStatus, bIsTopOne and
+	 * bIsDeleted as Publish keeps them); bHasHandler tells whether the viewer has signed up.
+	 */
 	private static JsonObject single(Server s, String table, JsonObject in, String token) {
 		JsonObject row = s.byId(table, Server.str(in, "ID"));
 		if (row == null) {
@@ -168,15 +171,9 @@ class Items {
 		String id = Server.str(row, "ID");
 		List<JsonObject> signUps = signUps(s, table, id);
 		JsonObject data = item(s, row, token);
-		data.addProperty("sPublishCategories", Server.str(row, "sPublishCategories"));
-		data.addProperty("iPointLng", Server.num(row, "pointLng"));
-		data.addProperty("iPointLat", Server.num(row, "pointLat"));
 		data.addProperty("iJoinPerson", signUps.size());
 		data.addProperty("iBadgesPerson", signUps.stream().filter(u -> bool(u, "bIsBadges")).count());
 		data.addProperty("iCommentCount", comments(s, id).size());
-		data.addProperty("iStatus", Server.str(row, "iStatus").equals("2") ? 2 : 1);
-		data.addProperty("bIsTopOne", bool(row, "bIsTopOne"));
-		data.addProperty("bIsDeleted", bool(row, "bIsDeleted"));
 		data.addProperty("bHasHandler", signUps.stream().anyMatch(u -> Server.str(u, "sClientID").equals(token)));
 		return Server.ok("", data);
 	}

@@ -63,21 +63,33 @@ public class ItemDetailTest extends AppTestCase {
 		YunFengAppliction.userID = user == null ? null : user.ID;
 	}
 
-	/** An item as its publishing screen (ZaiXian or PromoteInfo) sends it. */
-	static JsonObject item(String table, UserEntity owner, String title) {
+	/** A learn item as ZaiXian sends it (its publishing endpoint is not here yet). */
+	static JsonObject learn(UserEntity owner) {
 		JsonObject row = new JsonObject();
 		row.addProperty("ID", server.newId());
 		row.addProperty("sClientID", owner.ID);
 		row.addProperty("dInsertTime", Server.now());
-		String[][] fields = { { "opt", "add" }, { "sTitle", title }, { "sDetailCaption", "周末下午" }, { "sAdress", "北京市海淀区" },
-				{ "sPhone", "13800000001" }, { "cityName", "北京" }, { "pointLng", "116.3" }, { "pointLat", "39.9" }, { "queryWhere", "" },
-				{ "sPublishCategories", "501" }, { "sCategoriesName", "钢琴" }, { "dSignupEndTime", "2030-01-01 23:59:59" },
-				{ "iTotalAmount", "20" }, { "dPrice", "12.5" }, { "bIsRefund", "1" } };
-		for (int i = 0; i < (table.equals("learn") ? fields.length : 9); i++) {
-			row.addProperty(fields[i][0], fields[i][1]);
+		String[][] fields = { { "opt", "add" }, { "sTitle", "钢琴入门" }, { "sPublishCategories", "501" }, { "sCategoriesName", "钢琴" },
+				{ "sDetailCaption", "周末下午" }, { "dSignupEndTime", "2030-01-01 23:59:59" }, { "iTotalAmount", "20" }, { "dPrice", "12.5" },
+				{ "sAdress", "北京市海淀区" }, { "sPhone", "13800000001" }, { "bIsRefund", "1" }, { "cityName", "北京" }, { "pointLng", "116.3" },
+				{ "pointLat", "39.9" }, { "queryWhere", "" } };
+		for (String[] field : fields) {
+			row.addProperty(field[0], field[1]);
 		}
-		server.table(table).add(row);
+		server.table("learn").add(row);
 		return row;
+	}
+
+	/** A help or buy request published as PromoteInfoActivity sends it, with these pictures (Base64). */
+	static JsonObject promote(String table, UserEntity owner, String title, String... pictures) throws Exception {
+		StringBuilder images = new StringBuilder();
+		for (int i = 0; i < pictures.length; i++) {
+			images.append(i == 0 ? "" : ",").append("\"images" + i + "\":\"" + pictures[i] + "\"");
+		}
+		post(table.equals("help") ? "/Api/PostMessage/OnlineHelp" : "/Api/PostMessage/OnlinePurchasing", "{\"opt\":\"add\",\"sTitle\":\"" + title
+				+ "\",\"sDetailCaption\":\"周末下午\",\"sAdress\":\"北京市海淀区\",\"sPhone\":\"13800000001\",\"cityName\":\"北京\","
+				+ "\"pointLng\":\"116.3\",\"pointLat\":\"39.9\",\"queryWhere\":{" + images + "}}", owner.ID);
+		return last(table);
 	}
 
 	/** A picture of an item, as the publishing endpoints keep it. */
@@ -170,7 +182,7 @@ public class ItemDetailTest extends AppTestCase {
 	@Test
 	public void learnDetailShowsItsFieldsPicturesSignUpsAndComments() throws Exception {
 		UserEntity owner = named("王老师"), buyer = named("小红");
-		JsonObject learn = item("learn", owner, "钢琴入门");
+		JsonObject learn = learn(owner);
 		picture(learn, "/Content/Upload/a.jpg");
 		picture(learn, "/Content/Upload/b.jpg");
 		buy(buyer, learn, 2);
@@ -206,7 +218,7 @@ public class ItemDetailTest extends AppTestCase {
 	@Test
 	public void learnCollectTogglesAndOnlyBuyersAndTheOwnerCommentAndReply() throws Exception {
 		UserEntity owner = named("王老师"), buyer = named("小红"), other = named("路人");
-		JsonObject learn = item("learn", owner, "钢琴入门");
+		JsonObject learn = learn(owner);
 		buy(buyer, learn, 1);
 		XueXiDetailActivity a = open(XueXiDetailActivity.class, "strEduID", learn);
 		click(a, R.id.rl_xx_detail_pl);
@@ -244,7 +256,7 @@ public class ItemDetailTest extends AppTestCase {
 
 	@Test
 	public void learnBuyOpensTheOrderAndShareReachesWeChatAndQQ() throws Exception {
-		JsonObject learn = item("learn", named("王老师"), "钢琴入门");
+		JsonObject learn = learn(named("王老师"));
 		named("小红");
 		// what the screen hands to WeChat, and whether WeChat takes it
 		List<SendMessageToWX.Req> sent = new ArrayList<SendMessageToWX.Req>();
@@ -287,7 +299,7 @@ public class ItemDetailTest extends AppTestCase {
 	@Test
 	public void helpDetailCollectsSignsUpAndListsItsHelpers() throws Exception {
 		UserEntity owner = named("张阿姨"), helper = named("小刚");
-		JsonObject help = item("help", owner, "求助搬家");
+		JsonObject help = promote("help", owner, "求助搬家");
 		HelpDetailActivity a = open(HelpDetailActivity.class, "strHelpID", help);
 		assertEquals("求助搬家", text(a, R.id.tv_help_title));
 		assertEquals("张阿姨", text(a, R.id.tv_help_name));
@@ -319,7 +331,7 @@ public class ItemDetailTest extends AppTestCase {
 	@Test
 	public void helpCommentAfterAReplyIsAGoodCommentAndRepliesKeepTheirAuthor() throws Exception {
 		UserEntity owner = named("张阿姨");
-		JsonObject help = item("help", owner, "求助搬家");
+		JsonObject help = promote("help", owner, "求助搬家");
 		String first = comment(help, "2", owner, "谁来帮忙", null);
 		named("小刚");
 		HelpDetailActivity a = open(HelpDetailActivity.class, "strHelpID", help);
@@ -340,8 +352,7 @@ public class ItemDetailTest extends AppTestCase {
 	@Test
 	public void customDetailCommentsRepliesCollectsAndSignsUp() throws Exception {
 		UserEntity owner = named("李先生");
-		JsonObject custom = item("custom", owner, "求购自行车");
-		picture(custom, "/Content/Upload/c.jpg");
+		JsonObject custom = promote("custom", owner, "求购自行车", "aGVsbG8=");
 		comment(custom, "3", owner, "九成新即可", null);
 		UserEntity seller = named("小刚");
 		DingZhiDetialActivity a = open(DingZhiDetialActivity.class, "dingZhiID", custom);
@@ -372,7 +383,7 @@ public class ItemDetailTest extends AppTestCase {
 	@Test
 	public void commentsAboutMeAndMyCommentsArePagedAndOpenTheirItems() throws Exception {
 		UserEntity owner = named("王老师"), fan = named("小红");
-		JsonObject learn = item("learn", owner, "钢琴入门"), help = item("help", owner, "求助搬家"), custom = item("custom", owner, "求购自行车");
+		JsonObject learn = learn(owner), help = promote("help", owner, "求助搬家"), custom = promote("custom", owner, "求购自行车");
 		for (int i = 0; i < 10; i++) {
 			comment(help, "2", fan, "第" + i + "条", null);
 		}
