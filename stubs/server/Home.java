@@ -34,16 +34,6 @@ class Home {
 		s.on("/api/MainEdu/LoadOnlineEdu", (in, token) -> Server.ok("", list(s, "learn", in, token)));
 		s.on("/api/MainHelp/LoadOnlineHelp", (in, token) -> Server.ok("", list(s, "help", in, token)));
 		s.on("/api/MainCustom/LoadOnlineCustom", (in, token) -> Server.ok("", list(s, "custom", in, token)));
-		s.on("/api/Pictures/LoadPictures", (in, token) -> {
-			JsonArray data = new JsonArray();
-			for (JsonObject picture : pictures(s, Server.str(in, "sBelongsID"))) {
-				JsonObject o = new JsonObject();
-				o.addProperty("ID", Server.str(picture, "ID"));
-				o.addProperty("sImgUrl", Server.str(picture, "sImgUrl"));
-				data.add(o);
-			}
-			return Server.ok("", data);
-		});
 		s.on("/Api/PostMessage/SeleaseEdu", (in, token) -> {
 			if (s.user(token) == null) {
 				return Server.fail("请先登录");

@@ -183,6 +183,7 @@ public class FragmentCustom extends Fragment implements HomePageAdapter.applyCal
 
 	@Override
 	public void errorCallback(int tab) {
+		Utils.closeDialog(dialog);
 		pull_lv_custom.onRefreshComplete();
 		Utils.showToast(getActivity(), "服务器连接失败");
 

@@ -119,8 +119,10 @@ public class FragmentHelp extends Fragment implements HomePageAdapter.applyCallb
             }
         };
         pull_lv_help.setOnRefreshListener(onListener2);
-        // helpLists is static and may still hold rows from an earlier instance.
+        // helpLists is static and may still hold rows from an earlier instance. This first load
+        // also serves a pending refreshHelp, so onResume does not append the same page again.
         helpLists.clear();
+        YunFengAppliction.refreshHelp = false;
         getHelpList(page, 5, "", "0", sCurCity);
     }
 
@@ -197,6 +199,7 @@ public class FragmentHelp extends Fragment implements HomePageAdapter.applyCallb
     public void errorCallback(int tab) {
         // The same handling applies to both request tabs. The pull indicator is ended so the list
         // does not stay in its refreshing state.
+        Utils.closeDialog(dialog);
         pull_lv_help.onRefreshComplete();
         Utils.showToast(getActivity(), "服务器连接失败");
     }
