@@ -14,8 +14,9 @@ import com.google.gson.JsonPrimitive;
 /**
  * Learn, help and custom items are rows of the tables "learn", "help" and "custom" (itype 2, 3, 4),
  * holding the fields their publishing screen sends. Their pictures are rows of "pictures": sBelongsID
- * (the item's ID), sImgUrl (the served path) and sBase64 (what was sent). A row's iStatus is 1 while listed and 2 once taken down or finished; a
- * learn item whose dSignupEndTime has passed counts as finished too.
+ * (the item's ID), sImgUrl (the served path) and sBase64 (what was sent). A row's iStatus is 1 while
+ * listed and 2 once taken down or finished; a learn item whose dSignupEndTime has passed counts as
+ * finished too.
  */
 class Home {
 
