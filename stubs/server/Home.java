@@ -61,7 +61,7 @@ class Home {
 			savePictures(s, row, in.getAsJsonObject("queryWhere"));
 			return Server.ok("发布成功", null);
 		});
-		// Answers the edit screens of all three kinds (it takes the place of Publish.java's, registered before it).
+		// Answers the edit screens of all three kinds.
 		s.on("/Api/PostMessage/LoadOneRelease", (in, token) -> {
 			String table = table(Server.str(in, "itype"));
 			JsonObject row = table == null ? null : s.byId(table, Server.str(in, "ID"));
