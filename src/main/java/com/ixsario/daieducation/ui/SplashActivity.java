@@ -14,7 +14,7 @@ import com.ixsario.daieducation.command.AppConfig;
 import com.ixsario.daieducation.command.YunFengAppliction;
 import com.ixsario.daieducation.entity.UserEntity;
 import com.ixsario.daieducation.jpush.JpushUtil;
-import com.ixsario.daieducation.map.UtilsLocation;
+import com.ixsario.daieducation.util.UtilsLocation;
 import com.ixsario.daieducation.util.HttpUtilHelper;
 import com.ixsario.daieducation.util.UtilJSONHelper;
 import com.ixsario.daieducation.util.Utils;
