@@ -126,6 +126,7 @@ public class SplashActivity extends Activity implements HttpUtilHelper.HttpUtilH
 
 	@Override
 	public void successCallback(int tab, String result) {
+		Utils.closeDialog(loadingDialog);
 		try {
 			JSONObject resObj = new JSONObject(result);
 			boolean isSucceed = resObj.getBoolean("IsSucceed");
