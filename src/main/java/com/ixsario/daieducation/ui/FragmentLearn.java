@@ -180,8 +180,8 @@ public class FragmentLearn extends Fragment implements View.OnClickListener,
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-				// isRefesh stays true after any pull until a category row tap sets it back to
-				// false. While it is true, no loading dialog is shown and an empty result is
+				// isRefesh stays true after any pull until a category row tap or a reload on
+				// resume sets it back to false. While it is true, no loading dialog is shown and an empty result is
 				// treated as the end of the list, not as an empty category.
 				isRefesh = true;
 				learnLists.clear();
@@ -240,6 +240,7 @@ public class FragmentLearn extends Fragment implements View.OnClickListener,
 
 			// refreshLearn is consumed once here. The city is re-derived and both lists are
 			// reloaded the same way as in initView.
+			isRefesh = false;
 			caList.clear();
 			learnLists.clear();
 			getCategoryList("100", "root");

@@ -1,0 +1,263 @@
+package com.ixsario.daieducation.ui;
+
+import static com.ixsario.daieducation.ui.StartTest.assertStarted;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.ixsario.daieducation.AppTestCase;
+import com.ixsario.daieducation.R;
+import com.ixsario.daieducation.command.YunFengAppliction;
+import com.ixsario.daieducation.entity.Organization;
+import com.ixsario.daieducation.entity.UserEntity;
+import com.ixsario.daieducation.weight.PullToRefreshBase;
+
+import server.Server;
+
+/** The home screen's three lists, their categories, order and city, and the search. */
+public class HomeTest extends AppTestCase {
+
+	/** A new run of the app, located in a city; the tabs' shared state starts afresh as in a new process. */
+	static ActivityController<MainActivity> home(String city, double lat, double lng) {
+		YunFengAppliction.locationCity = city;
+		YunFengAppliction.Latitude = lat;
+		YunFengAppliction.Longitude = lng;
+		YunFengAppliction.refreshLearn = YunFengAppliction.refreshHelp = YunFengAppliction.refreshCustom = false;
+		FragmentLearn.CategoryID = FragmentLearn.selectCategory = "";
+		FragmentLearn.isRefesh = FragmentHelp.isRefesh = FragmentCustom.isRefesh = false;
+		FragmentLearn.page = FragmentHelp.page = FragmentCustom.page = 1;
+		HomeActivity.CurrentItem = 0;
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		until(() -> FragmentLearn.caList.size() > 0 && !FragmentLearn.dialog.isShowing() && !FragmentCustom.dialog.isShowing());
+		return main;
+	}
+
+	/** Posts a learn item as ZaiXianActivity does and gives its ID. */
+	static String learn(String token, String city, String title, String category, String name, double lat, double lng) throws Exception {
+		post("/Api/PostMessage/SeleaseEdu", "{\"opt\":\"add\",\"sTitle\":\"" + title + "\",\"sPublishCategories\":\"" + category
+				+ "\",\"sCategoriesName\":\"" + name + "\",\"sDetailCaption\":\"详情\",\"dSignupEndTime\":\"2099-01-01 23:59:59\",\"iTotalAmount\":\"9\","
+				+ "\"dPrice\":\"10\",\"sAdress\":\"地址\",\"sPhone\":\"13800138000\",\"bIsRefund\":\"1\",\"cityName\":\"" + city + "\",\"pointLng\":\""
+				+ lng + "\",\"pointLat\":\"" + lat + "\",\"queryWhere\":{}}", token);
+		return Server.str(server.find("learn", r -> Server.str(r, "sTitle").equals(title)), "ID");
+	}
+
+	/** Posts a help ("OnlineHelp") or custom ("OnlinePurchasing") item as PromoteInfoActivity does. */
+	static String item(String path, String token, String city, String title, double lat, double lng) throws Exception {
+		post("/Api/PostMessage/" + path, "{\"opt\":\"add\",\"sTitle\":\"" + title + "\",\"sDetailCaption\":\"详情\",\"sAdress\":\"地址\","
+				+ "\"sPhone\":\"13800138000\",\"cityName\":\"" + city + "\",\"pointLng\":\"" + lng + "\",\"pointLat\":\"" + lat
+				+ "\",\"queryWhere\":{}}", token);
+		return Server.str(server.find(path.equals("OnlineHelp") ? "help" : "custom", r -> Server.str(r, "sTitle").equals(title)), "ID");
+	}
+
+	static ListView list(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v instanceof ListView ? (ListView) v : (ListView) v.findViewById(android.R.id.list);
+	}
+
+	/** The titles a list shows. */
+	static List<String> titles(Activity a, int id) {
+		ListAdapter adapter = list(a, id).getAdapter();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof Organization) {
+				titles.add(((Organization) adapter.getItem(i)).sTitle);
+			}
+		}
+		return titles;
+	}
+
+	static void untilTitles(Activity a, int id, String... titles) {
+		until(() -> titles(a, id).equals(Arrays.asList(titles)));
+	}
+
+	@SuppressWarnings("unchecked")
+	static void pullUp(Activity a, int id) throws Exception {
+		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<View>) field.get(a.findViewById(id))).onPullUpToRefresh(null);
+	}
+
+	/** Taps the tab strip's title of a page: 0 custom, 1 learn, 2 help. */
+	static void page(Activity home, int page) {
+		((ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(page).performClick();
+	}
+
+	/** Picks "离我最近" (0) or "最新发布" (1) from the order menu. */
+	private static void order(Activity home, int pick) {
+		click(home, R.id.ll_home_right_menu);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView choices = (ListView) popup.getContentView().findViewById(R.id.listview);
+		choices.performItemClick(null, pick, pick);
+	}
+
+	private static void tapRow(Activity a, int id, int position) {
+		ListView list = list(a, id);
+		list.performItemClick(null, position, position);
+	}
+
+	private static void apply(Activity a, int id, int position) {
+		ListView list = list(a, id);
+		list.getAdapter().getView(position, null, list).findViewById(R.id.item_tv_apply).performClick();
+	}
+
+	@Test
+	public void theLearnTabShowsCategoriesAndTheCitysItemsPagedAndNarrowed() throws Exception {
+		UserEntity owner = loggedIn();
+		for (int i = 1; i <= 5; i++) {
+			learn(owner.ID, "拉萨", "阅读课" + i, "101", "阅读", 29.6, 91.1);
+		}
+		learn(owner.ID, "拉萨", "计算课", "202", "计算", 29.6, 91.1);
+		learn(owner.ID, "拉萨", "奥数课", "201", "奥数", 29.6, 91.1);
+		learn(owner.ID, "西宁", "西宁的课", "201", "奥数", 36.6, 101.7);
+		YunFengAppliction.isLogin = false;
+		HomeActivity home = (HomeActivity) home("拉萨市", 29.6, 91.1).get().getCurrentActivity();
+		untilTitles(home, R.id.nslv_home, "奥数课", "计算课", "阅读课5", "阅读课4", "阅读课3");
+		assertEquals("语文", StartTest.text(home, R.id.tv_second));
+		assertEquals("地理", StartTest.text(home, R.id.tv_seventh));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_more).getVisibility());
+		pullUp(home, R.id.pull_sv_learn);
+		untilTitles(home, R.id.nslv_home, "奥数课", "计算课", "阅读课5", "阅读课4", "阅读课3", "阅读课2", "阅读课1");
+		pullUp(home, R.id.pull_sv_learn);
+		untilToast("没有更多数据了");
+		assertEquals(7, titles(home, R.id.nslv_home).size());
+
+		click(home, R.id.rl_third);
+		untilTitles(home, R.id.nslv_home, "奥数课", "计算课");
+		click(home, R.id.rl_first);
+		until(() -> titles(home, R.id.nslv_home).size() == 5);
+
+		// "更多": the pick of MoreActivity narrows the list
+		click(home, R.id.rl_more);
+		Intent pickIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(MoreActivity.class.getName(), pickIntent.getComponent().getClassName());
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class, pickIntent).setup().get();
+		list(more, R.id.lv_classify).performItemClick(null, 1, 1);
+		GridView grid = (GridView) more.findViewById(R.id.grid_classify);
+		until(() -> grid.getCount() == 2);
+		grid.performItemClick(null, 0, 0);
+		click(more, R.id.btn_title_bar_right);
+		assertEquals(1, shadowOf(more).getResultCode());
+		assertEquals("奥数", shadowOf(more).getResultIntent().getStringExtra("classify"));
+		shadowOf(home).receiveResult(pickIntent, 1, shadowOf(more).getResultIntent());
+		untilTitles(home, R.id.nslv_home, "奥数课");
+	}
+
+	@Test
+	public void theHelpAndCustomTabsListTheirsPagedAndRowsOpenTheirItems() throws Exception {
+		UserEntity owner = loggedIn();
+		String[] custom = new String[6], help = new String[6];
+		for (int i = 0; i < 6; i++) {
+			custom[5 - i] = "求购" + i;
+			help[5 - i] = "求助" + i;
+			item("OnlinePurchasing", owner.ID, "阿克苏", custom[5 - i], 41.2, 80.3);
+			item("OnlineHelp", owner.ID, "阿克苏", help[5 - i], 41.2, 80.3);
+		}
+		HomeActivity home = (HomeActivity) home("阿克苏", 41.2, 80.3).get().getCurrentActivity();
+		untilTitles(home, R.id.pull_lv_custom, Arrays.copyOf(custom, 5));
+		pullUp(home, R.id.pull_lv_custom);
+		untilTitles(home, R.id.pull_lv_custom, custom);
+		tapRow(home, R.id.pull_lv_custom, 1);
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(DingZhiDetialActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(Server.str(server.find("custom", r -> Server.str(r, "sTitle").equals("求购5")), "ID"), detail.getStringExtra("dingZhiID"));
+
+		page(home, 2);
+		untilTitles(home, R.id.pull_lv_help, Arrays.copyOf(help, 5));
+		pullUp(home, R.id.pull_lv_help);
+		untilTitles(home, R.id.pull_lv_help, help);
+		tapRow(home, R.id.pull_lv_help, 6);
+		detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(HelpDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(Server.str(server.find("help", r -> Server.str(r, "sTitle").equals("求助0")), "ID"), detail.getStringExtra("strHelpID"));
+	}
+
+	@Test
+	public void aLearnRowOpensItsDetailAndItsButtonAsksForALoginOrAnOrder() throws Exception {
+		String id = learn(loggedIn().ID, "阿里", "阿里的课", "101", "阅读", 32.5, 80.1);
+		YunFengAppliction.isLogin = false;
+		HomeActivity home = (HomeActivity) home("阿里", 32.5, 80.1).get().getCurrentActivity();
+		untilTitles(home, R.id.nslv_home, "阿里的课");
+		tapRow(home, R.id.nslv_home, 0);
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(XueXiDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(id, detail.getStringExtra("strEduID"));
+		apply(home, R.id.nslv_home, 0);
+		assertStarted(home, LoginActivity.class);
+		loggedIn();
+		apply(home, R.id.nslv_home, 0);
+		Intent order = shadowOf(home).getNextStartedActivity();
+		assertEquals(QueRenOrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals(id, order.getStringExtra("strEduID"));
+	}
+
+	@Test
+	public void theOrderMenuPutsTheNearestOrTheNewestFirstOnTheCurrentTab() throws Exception {
+		UserEntity owner = loggedIn();
+		learn(owner.ID, "阿勒泰", "近处的课", "101", "阅读", 47.85, 88.14);
+		learn(owner.ID, "阿勒泰", "远处的课", "101", "阅读", 47.5, 87.5);
+		item("OnlineHelp", owner.ID, "阿勒泰", "近处的求助", 47.85, 88.14);
+		item("OnlineHelp", owner.ID, "阿勒泰", "远处的求助", 47.5, 87.5);
+		HomeActivity home = (HomeActivity) home("阿勒泰市", 47.85, 88.14).get().getCurrentActivity();
+		page(home, 1);
+		untilTitles(home, R.id.nslv_home, "远处的课", "近处的课");
+		order(home, 0);
+		untilTitles(home, R.id.nslv_home, "近处的课", "远处的课");
+		order(home, 1);
+		untilTitles(home, R.id.nslv_home, "远处的课", "近处的课");
+		page(home, 2);
+		untilTitles(home, R.id.pull_lv_help, "远处的求助", "近处的求助");
+		order(home, 0);
+		untilTitles(home, R.id.pull_lv_help, "近处的求助", "远处的求助");
+		order(home, 1);
+		untilTitles(home, R.id.pull_lv_help, "远处的求助", "近处的求助");
+	}
+
+	@Test
+	public void aCityChosenFromHomeReloadsTheThreeTabsForIt() throws Exception {
+		UserEntity owner = loggedIn();
+		for (String city : new String[] { "安康", "安顺" }) {
+			learn(owner.ID, city, city + "的课", "101", "阅读", 32.7, 109.0);
+			item("OnlineHelp", owner.ID, city, city + "的求助", 32.7, 109.0);
+			item("OnlinePurchasing", owner.ID, city, city + "的求购", 32.7, 109.0);
+		}
+		ActivityController<MainActivity> main = home("安康市", 32.7, 109.0);
+		HomeActivity home = (HomeActivity) main.get().getCurrentActivity();
+		page(home, 2);
+		untilTitles(home, R.id.pull_lv_help, "安康的求助");
+		// a pull leaves the learn tab in its paging state
+		pullUp(home, R.id.pull_sv_learn);
+		untilToast("没有更多数据了");
+		page(home, 1);
+		click(home, R.id.tv_home_right_city);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(ChangeCityActivity.class.getName(), intent.getComponent().getClassName());
+		ChangeCityActivity change = Robolectric.buildActivity(ChangeCityActivity.class, intent).setup().get();
+		type(change, R.id.et_search_change, "安顺");
+		list(change, R.id.lv_search_result).performItemClick(null, 0, 0);
+		assertEquals("安顺", YunFengAppliction.locationCity);
+		main.pause().resume();
+		assertEquals("安顺", StartTest.text(home, R.id.tv_home_right_city));
+		untilTitles(home, R.id.nslv_home, "安顺的课");
+		untilTitles(home, R.id.pull_lv_help, "安顺的求助");
+		untilTitles(home, R.id.pull_lv_custom, "安顺的求购");
+	}
+}
