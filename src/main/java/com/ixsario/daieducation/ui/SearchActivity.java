@@ -353,8 +353,9 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 
 				String sInput = "{\"sPublishID\":\"" + searchLists.get(position).ID + "\"}";
 				// The user ID is sent as the token query parameter. The response arrives with tab
-				// GET_SING.
-				utilHelper.doCommandHttpJson(sInput, AppConfig.URL_HELP_SING + "?token=" + YunFengAppliction.userID, GET_SING);
+				// GET_SING. Custom rows sign up as custom items.
+				String url = searchLists.get(position).type.equals("custom") ? AppConfig.URL_CUSTOM_SING : AppConfig.URL_HELP_SING;
+				utilHelper.doCommandHttpJson(sInput, url + "?token=" + YunFengAppliction.userID, GET_SING);
 			}
 		}
 		else
