@@ -195,6 +195,10 @@ public class ZaiXianActivity extends Activity implements AdapterView.OnItemClick
 							uImage.imagePath = strImagePath[i];
 							uImage.isCanDel = false;
 							img_pathList.add(uImage);
+							// 图片也要有Base64副本，才能上传和删除
+							if (!strImagePath[i].equals("addPic")) {
+								imgBase64Lists.add(Utils.bitmapToBase64(BitmapFactory.decodeFile(strImagePath[i])));
+							}
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -469,7 +473,8 @@ public class ZaiXianActivity extends Activity implements AdapterView.OnItemClick
 					img_select_xieyi.setImageResource(R.drawable.img_xieyi_ok);
 					isAgreeXY = true;
 					// The server sends a boolean string. It is converted to the "1"/"0" form used
-					// when submitting.
+					// when submitting, which follows isAgreeTK.
+					isAgreeTK = bIsRefund.equals("true");
 					if (bIsRefund.equals("true")) {
 						img_select_return_money.setImageResource(R.drawable.img_tuikuan_ok);
 						bIsRefund = "1";
