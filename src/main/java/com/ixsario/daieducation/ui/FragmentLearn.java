@@ -308,7 +308,7 @@ public class FragmentLearn extends Fragment implements View.OnClickListener,
 					MoreActivity.class), 0);
 			break;
 		case R.id.tv_exchange_classify:
-			startActivity(new Intent(getActivity(), MoreActivity.class));
+			startActivityForResult(new Intent(getActivity(), MoreActivity.class), 0);
 			break;
 		case R.id.tv_goto_promote:
 			// This switches to tab 1 and restyles the shared tab bar held by MainActivity: Fabu is
@@ -332,9 +332,8 @@ public class FragmentLearn extends Fragment implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 1) {
 			// "other" puts pull refresh and paging into search mode. In that mode the chosen
-			// classify name is sent as sKeyWords with an empty category ID. Only rl_more starts
-			// MoreActivity for a result. tv_exchange_classify uses startActivity, so its choice
-			// never reaches this method.
+			// classify name is sent as sKeyWords with an empty category ID. rl_more and
+			// tv_exchange_classify start MoreActivity for this result.
 			CategoryID = "other";
 			page = 1;
 			selectCategory = data.getStringExtra("classify");

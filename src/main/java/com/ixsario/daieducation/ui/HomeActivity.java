@@ -89,6 +89,8 @@ public class HomeActivity extends FragmentActivity implements
 		}
 		if (isSelectCity) {
 			isSelectCity = false;
+			// 排序也按新选的城市
+			sCurCity = YunFengAppliction.locationCity.replace("市", "");
 			YunFengAppliction.refreshCustom = true;
 			YunFengAppliction.refreshHelp = true;
 			YunFengAppliction.refreshLearn = true;

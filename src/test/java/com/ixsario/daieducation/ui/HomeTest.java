@@ -51,13 +51,16 @@ public class HomeTest extends AppTestCase {
 		return main;
 	}
 
-	/** Posts a learn item as ZaiXianActivity does and gives its ID. */
-	static String learn(String token, String city, String title, String category, String name, double lat, double lng) throws Exception {
+	static String id(String table, String title) {
+		return Server.str(server.find(table, r -> Server.str(r, "sTitle").equals(title)), "ID");
+	}
+
+	/** Posts a learn item as ZaiXianActivity does. */
+	static void learn(String token, String city, String title, String category, String name, double lat, double lng) throws Exception {
 		post("/Api/PostMessage/SeleaseEdu", "{\"opt\":\"add\",\"sTitle\":\"" + title + "\",\"sPublishCategories\":\"" + category
 				+ "\",\"sCategoriesName\":\"" + name + "\",\"sDetailCaption\":\"详情\",\"dSignupEndTime\":\"2099-01-01 23:59:59\",\"iTotalAmount\":\"9\","
 				+ "\"dPrice\":\"10\",\"sAdress\":\"地址\",\"sPhone\":\"13800138000\",\"bIsRefund\":\"1\",\"cityName\":\"" + city + "\",\"pointLng\":\""
 				+ lng + "\",\"pointLat\":\"" + lat + "\",\"queryWhere\":{}}", token);
-		return Server.str(server.find("learn", r -> Server.str(r, "sTitle").equals(title)), "ID");
 	}
 
 	/** Posts a help ("OnlineHelp") or custom ("OnlinePurchasing") item as PromoteInfoActivity does. */
@@ -65,7 +68,7 @@ public class HomeTest extends AppTestCase {
 		post("/Api/PostMessage/" + path, "{\"opt\":\"add\",\"sTitle\":\"" + title + "\",\"sDetailCaption\":\"详情\",\"sAdress\":\"地址\","
 				+ "\"sPhone\":\"13800138000\",\"cityName\":\"" + city + "\",\"pointLng\":\"" + lng + "\",\"pointLat\":\"" + lat
 				+ "\",\"queryWhere\":{}}", token);
-		return Server.str(server.find(path.equals("OnlineHelp") ? "help" : "custom", r -> Server.str(r, "sTitle").equals(title)), "ID");
+		return id(path.equals("OnlineHelp") ? "help" : "custom", title);
 	}
 
 	static ListView list(Activity a, int id) {
@@ -73,7 +76,6 @@ public class HomeTest extends AppTestCase {
 		return v instanceof ListView ? (ListView) v : (ListView) v.findViewById(android.R.id.list);
 	}
 
-	/** The titles a list shows. */
 	static List<String> titles(Activity a, int id) {
 		ListAdapter adapter = list(a, id).getAdapter();
 		List<String> titles = new ArrayList<String>();
@@ -109,9 +111,22 @@ public class HomeTest extends AppTestCase {
 		choices.performItemClick(null, pick, pick);
 	}
 
+	/** Taps a view that opens MoreActivity for a result, picks "奥数" (second title, first child) and answers. */
+	static void pickCategory(Activity a, int view) {
+		click(a, view);
+		Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
+		list(more, R.id.lv_classify).performItemClick(null, 1, 1);
+		GridView grid = (GridView) more.findViewById(R.id.grid_classify);
+		until(() -> grid.getCount() == 2);
+		grid.performItemClick(null, 0, 0);
+		click(more, R.id.btn_title_bar_right);
+		assertEquals("奥数", shadowOf(more).getResultIntent().getStringExtra("classify"));
+		shadowOf(a).receiveResult(intent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+	}
+
 	private static void tapRow(Activity a, int id, int position) {
-		ListView list = list(a, id);
-		list.performItemClick(null, position, position);
+		list(a, id).performItemClick(null, position, position);
 	}
 
 	private static void apply(Activity a, int id, int position) {
@@ -139,25 +154,30 @@ public class HomeTest extends AppTestCase {
 		pullUp(home, R.id.pull_sv_learn);
 		untilToast("没有更多数据了");
 		assertEquals(7, titles(home, R.id.nslv_home).size());
+		// a row opens its detail; its "报名" asks for a login, then opens the order
+		tapRow(home, R.id.nslv_home, 1);
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(XueXiDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(id("learn", "计算课"), detail.getStringExtra("strEduID"));
+		apply(home, R.id.nslv_home, 1);
+		assertStarted(home, LoginActivity.class);
+		loggedIn();
+		apply(home, R.id.nslv_home, 1);
+		Intent order = shadowOf(home).getNextStartedActivity();
+		assertEquals(QueRenOrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals(detail.getStringExtra("strEduID"), order.getStringExtra("strEduID"));
 
 		click(home, R.id.rl_third);
 		untilTitles(home, R.id.nslv_home, "奥数课", "计算课");
 		click(home, R.id.rl_first);
 		until(() -> titles(home, R.id.nslv_home).size() == 5);
 
-		// "更多": the pick of MoreActivity narrows the list
-		click(home, R.id.rl_more);
-		Intent pickIntent = shadowOf(home).getNextStartedActivityForResult().intent;
-		assertEquals(MoreActivity.class.getName(), pickIntent.getComponent().getClassName());
-		MoreActivity more = Robolectric.buildActivity(MoreActivity.class, pickIntent).setup().get();
-		list(more, R.id.lv_classify).performItemClick(null, 1, 1);
-		GridView grid = (GridView) more.findViewById(R.id.grid_classify);
-		until(() -> grid.getCount() == 2);
-		grid.performItemClick(null, 0, 0);
-		click(more, R.id.btn_title_bar_right);
-		assertEquals(1, shadowOf(more).getResultCode());
-		assertEquals("奥数", shadowOf(more).getResultIntent().getStringExtra("classify"));
-		shadowOf(home).receiveResult(pickIntent, 1, shadowOf(more).getResultIntent());
+		// "更多" and, on an empty category, "换个分类" open MoreActivity, whose pick narrows the list
+		pickCategory(home, R.id.rl_more);
+		untilTitles(home, R.id.nslv_home, "奥数课");
+		click(home, R.id.rl_fourth);
+		until(() -> home.findViewById(R.id.rl_no_classify_info).getVisibility() == View.VISIBLE);
+		pickCategory(home, R.id.tv_exchange_classify);
 		untilTitles(home, R.id.nslv_home, "奥数课");
 	}
 
@@ -178,7 +198,7 @@ public class HomeTest extends AppTestCase {
 		tapRow(home, R.id.pull_lv_custom, 1);
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(DingZhiDetialActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(Server.str(server.find("custom", r -> Server.str(r, "sTitle").equals("求购5")), "ID"), detail.getStringExtra("dingZhiID"));
+		assertEquals(id("custom", "求购5"), detail.getStringExtra("dingZhiID"));
 
 		page(home, 2);
 		untilTitles(home, R.id.pull_lv_help, Arrays.copyOf(help, 5));
@@ -187,26 +207,7 @@ public class HomeTest extends AppTestCase {
 		tapRow(home, R.id.pull_lv_help, 6);
 		detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(HelpDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(Server.str(server.find("help", r -> Server.str(r, "sTitle").equals("求助0")), "ID"), detail.getStringExtra("strHelpID"));
-	}
-
-	@Test
-	public void aLearnRowOpensItsDetailAndItsButtonAsksForALoginOrAnOrder() throws Exception {
-		String id = learn(loggedIn().ID, "阿里", "阿里的课", "101", "阅读", 32.5, 80.1);
-		YunFengAppliction.isLogin = false;
-		HomeActivity home = (HomeActivity) home("阿里", 32.5, 80.1).get().getCurrentActivity();
-		untilTitles(home, R.id.nslv_home, "阿里的课");
-		tapRow(home, R.id.nslv_home, 0);
-		Intent detail = shadowOf(home).getNextStartedActivity();
-		assertEquals(XueXiDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(id, detail.getStringExtra("strEduID"));
-		apply(home, R.id.nslv_home, 0);
-		assertStarted(home, LoginActivity.class);
-		loggedIn();
-		apply(home, R.id.nslv_home, 0);
-		Intent order = shadowOf(home).getNextStartedActivity();
-		assertEquals(QueRenOrderActivity.class.getName(), order.getComponent().getClassName());
-		assertEquals(id, order.getStringExtra("strEduID"));
+		assertEquals(id("help", "求助0"), detail.getStringExtra("strHelpID"));
 	}
 
 	@Test
@@ -259,5 +260,8 @@ public class HomeTest extends AppTestCase {
 		untilTitles(home, R.id.nslv_home, "安顺的课");
 		untilTitles(home, R.id.pull_lv_help, "安顺的求助");
 		untilTitles(home, R.id.pull_lv_custom, "安顺的求购");
+		// the order menu keeps to the new city
+		order(home, 0);
+		untilTitles(home, R.id.nslv_home, "安顺的课");
 	}
 }

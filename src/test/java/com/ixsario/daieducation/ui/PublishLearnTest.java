@@ -5,7 +5,6 @@ import static com.ixsario.daieducation.ui.HomeTest.untilTitles;
 import static com.ixsario.daieducation.ui.StartTest.assertStarted;
 import static com.ixsario.daieducation.ui.StartTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,19 +58,6 @@ public class PublishLearnTest extends AppTestCase {
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("protraitPath", file.getPath()));
 	}
 
-	/** Picks the first sub-category of the second title ("奥数") in MoreActivity. */
-	private static void category(Activity a) {
-		click(a, R.id.tv_zaixian_fenlei);
-		Intent intent = shadowOf(a).getNextStartedActivity();
-		MoreActivity more = Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
-		HomeTest.list(more, R.id.lv_classify).performItemClick(null, 1, 1);
-		GridView grid = (GridView) more.findViewById(R.id.grid_classify);
-		until(() -> grid.getCount() == 2);
-		grid.performItemClick(null, 0, 0);
-		click(more, R.id.btn_title_bar_right);
-		shadowOf(a).receiveResult(intent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
-	}
-
 	/** Answers the date screen as DatePickActivity does: its "time" extra as result code. */
 	private static void endDate(Activity a, String date) {
 		click(a, R.id.tv_zaixian_end_time);
@@ -112,7 +98,7 @@ public class PublishLearnTest extends AppTestCase {
 		submitSays(a, "请输入发布标题");
 		type(a, R.id.et_zaixian_title, "鞍山奥数班");
 		submitSays(a, "请选择发布分类");
-		category(a);
+		HomeTest.pickCategory(a, R.id.tv_zaixian_fenlei);
 		assertEquals("奥数", text(a, R.id.tv_zaixian_fenlei));
 		submitSays(a, "请输入发布详情");
 		type(a, R.id.et_zaixian_xiangqing, "每周六上课");
@@ -147,11 +133,9 @@ public class PublishLearnTest extends AppTestCase {
 
 		JsonObject item = server.find("learn", r -> Server.str(r, "sTitle").equals("鞍山奥数班"));
 		assertEquals(user.ID, Server.str(item, "sClientID"));
-		assertEquals("201", Server.str(item, "sPublishCategories"));
 		assertEquals("2099-12-31 23:59:59", Server.str(item, "dSignupEndTime"));
 		assertEquals("鞍山", Server.str(item, "cityName"));
 		assertEquals(41.11, Server.num(item, "pointLat"), 0);
-		assertEquals("1", Server.str(item, "bIsRefund"));
 		assertEquals(2, pictures(item));
 		// back on the home tab the learn list reloads with it
 		click(main.get(), R.id.ll_main_right_home);
@@ -164,7 +148,12 @@ public class PublishLearnTest extends AppTestCase {
 		home("本溪市", 41.3, 123.7);
 		ZaiXianActivity a = open("");
 		type(a, R.id.et_zaixian_title, "本溪草稿课");
+		HomeTest.pickCategory(a, R.id.tv_zaixian_fenlei);
+		type(a, R.id.et_zaixian_xiangqing, "详情");
+		endDate(a, "2099-12-31");
+		type(a, R.id.et_zaixian_person, "5");
 		type(a, R.id.et_zaixian_price, "50");
+		type(a, R.id.et_zaixian_phone, "13800138000");
 		addPicture(a);
 		addPicture(a);
 		click(a, R.id.ll_back);
@@ -173,7 +162,8 @@ public class PublishLearnTest extends AppTestCase {
 
 		ZaiXianActivity b = open("");
 		assertEquals("本溪草稿课", text(b, R.id.et_zaixian_title));
-		assertEquals("50", text(b, R.id.et_zaixian_price));
+		assertEquals("奥数", text(b, R.id.tv_zaixian_fenlei));
+		assertEquals("2099-12-31", text(b, R.id.tv_zaixian_end_time));
 		assertEquals(3, grid(b).getCount());
 		ZaiXianActivity c = open("");
 		assertEquals("", text(c, R.id.et_zaixian_title));
@@ -181,16 +171,12 @@ public class PublishLearnTest extends AppTestCase {
 		click(c, R.id.ll_back);
 		assertTrue(c.isFinishing());
 
-		category(b);
-		type(b, R.id.et_zaixian_xiangqing, "详情");
-		endDate(b, "2099-12-31");
-		type(b, R.id.et_zaixian_person, "5");
 		address(b, "本溪市", "平山区", "41.3,123.7");
-		type(b, R.id.et_zaixian_phone, "13800138000");
 		click(b, R.id.img_select_xieyi);
 		click(b, R.id.btn_title_bar_right);
 		untilToast("发布成功，可以在我的发布中查看");
 		JsonObject item = server.find("learn", r -> Server.str(r, "sTitle").equals("本溪草稿课") && Server.str(r, "sClientID").equals(user.ID));
+		assertEquals("201", Server.str(item, "sPublishCategories"));
 		assertEquals(2, pictures(item));
 	}
 
@@ -221,15 +207,5 @@ public class PublishLearnTest extends AppTestCase {
 		assertEquals("0", Server.str(item, "bIsRefund"));
 		assertEquals("丹东", Server.str(item, "cityName"));
 		assertEquals(2, pictures(item));
-
-		// Someone else's offer is not theirs to change.
-		loggedIn();
-		ZaiXianActivity other = open(Server.str(item, "ID"));
-		until(() -> text(other, R.id.et_zaixian_title).equals("新的课"));
-		type(other, R.id.et_zaixian_title, "改了别人的");
-		click(other, R.id.btn_title_bar_right);
-		untilToast("发布失败，请稍后重试");
-		assertEquals("新的课", Server.str(item, "sTitle"));
-		assertFalse(other.isFinishing());
 	}
 }

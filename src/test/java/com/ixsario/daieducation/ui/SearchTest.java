@@ -80,7 +80,7 @@ public class SearchTest extends AppTestCase {
 		list(a, R.id.pull_lv_search).performItemClick(null, 1, 1);
 		Intent opened = shadowOf(a).getNextStartedActivity();
 		assertEquals(XueXiDetailActivity.class.getName(), opened.getComponent().getClassName());
-		String id = Server.str(server.find("learn", r -> Server.str(r, "sTitle").equals("钢琴课")), "ID");
+		String id = HomeTest.id("learn", "钢琴课");
 		assertEquals(id, opened.getStringExtra("strEduID"));
 		opened = apply(a, 0);
 		assertEquals(QueRenOrderActivity.class.getName(), opened.getComponent().getClassName());
