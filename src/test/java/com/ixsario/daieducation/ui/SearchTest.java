@@ -63,7 +63,7 @@ public class SearchTest extends AppTestCase {
 			found[5 - i] = "数学课" + i;
 			learn(owner.ID, "白城", found[5 - i], "2", "数学", 45.6, 122.8);
 		}
-		learn(owner.ID, "白城", "钢琴课", "501", "钢琴", 45.6, 122.8);
+		learn(owner.ID, "白城", "白城钢琴课", "501", "钢琴", 45.6, 122.8);
 		learn(owner.ID, "白山", "白山数学课", "2", "数学", 41.9, 126.4);
 		loggedIn();
 		SearchActivity a = search(home("白城市", 45.6, 122.8).get().getCurrentActivity(), 1);
@@ -76,11 +76,11 @@ public class SearchTest extends AppTestCase {
 		untilToast("没有更多数据了");
 
 		find(a, "钢琴");
-		untilTitles(a, R.id.pull_lv_search, "钢琴课");
+		untilTitles(a, R.id.pull_lv_search, "白城钢琴课");
 		list(a, R.id.pull_lv_search).performItemClick(null, 1, 1);
 		Intent opened = shadowOf(a).getNextStartedActivity();
 		assertEquals(XueXiDetailActivity.class.getName(), opened.getComponent().getClassName());
-		String id = HomeTest.id("learn", "钢琴课");
+		String id = HomeTest.id("learn", "白城钢琴课");
 		assertEquals(id, opened.getStringExtra("strEduID"));
 		opened = apply(a, 0);
 		assertEquals(QueRenOrderActivity.class.getName(), opened.getComponent().getClassName());
