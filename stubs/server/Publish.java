@@ -31,7 +31,6 @@ class Publish {
 			row.addProperty("sClientID", token);
 			row.addProperty("dInsertTime", Server.now());
 			row.addProperty("sPublishCategories", "");
-			row.addProperty("iStatus", 1);
 			row.addProperty("bIsTopOne", false);
 			row.addProperty("bIsDeleted", false);
 			s.table(table).add(row);
@@ -39,6 +38,8 @@ class Publish {
 		for (String key : new String[] { "sTitle", "sDetailCaption", "sAdress", "sPhone" }) {
 			row.addProperty(key, Server.str(in, key));
 		}
+		// Saving lists it again, as "上架" and "再次发布" in my posts do.
+		row.addProperty("iStatus", 1);
 		row.addProperty("sCity", Server.str(in, "cityName").replace("市", ""));
 		row.addProperty("iPointLng", Server.num(in, "pointLng"));
 		row.addProperty("iPointLat", Server.num(in, "pointLat"));

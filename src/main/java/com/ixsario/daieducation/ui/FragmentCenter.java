@@ -215,6 +215,7 @@ public class FragmentCenter extends Fragment implements
 
 	@Override
 	public void errorCallback(int tab) {
+		Utils.closeDialog(dialog);
 		Utils.showToast(getActivity(),
 				"服务器连接失败");
 	}
