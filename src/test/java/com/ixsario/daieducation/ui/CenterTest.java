@@ -6,6 +6,8 @@ import static com.ixsario.daieducation.ui.ItemDetailTest.id;
 import static com.ixsario.daieducation.ui.ItemDetailTest.promote;
 import static com.ixsario.daieducation.ui.ItemDetailTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
@@ -15,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +25,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -261,5 +266,44 @@ public class CenterTest extends AppTestCase {
 		untilToast("删除成功");
 		assertEquals(null, server.byId("custom", id(book)));
 		assertEquals("1", Server.str(guitar, "iStatus"));
+	}
+
+	static Fragment shown(CenterActivity centre) {
+		return centre.getSupportFragmentManager().findFragmentById(R.id.ll_center);
+	}
+
+	@Test
+	public void theCentreHostsItsPagesAndBadgesTheUnreadTotal() throws Exception {
+		UserEntity a = loggedIn(), b = loggedIn(), me = loggedIn();
+		for (UserEntity from : new UserEntity[] { a, a, b }) {
+			post("/Api/BuddyOperation/SeedMessage", "{\"ID\":\"" + me.ID + "\",\"content\":\"你好\"}", from.ID);
+		}
+		post("/Api/BuddyOperation/SeedMessage", "{\"ID\":\"" + a.ID + "\",\"content\":\"在吗\"}", me.ID);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		click(main.get(), R.id.ll_main_right_center);
+		CenterActivity centre = (CenterActivity) main.get().getCurrentActivity();
+		until(() -> text(centre, R.id.tv_unread_msg).equals("3"));
+		assertEquals(View.VISIBLE, centre.findViewById(R.id.tv_unread_msg).getVisibility());
+		assertTrue(shown(centre) instanceof FragmentCenter);
+		click(centre, R.id.iv_center_message);
+		assertTrue(shown(centre) instanceof FragmentMessage);
+		assertTrue(centre.findViewById(R.id.iv_center_message).isSelected());
+		click(centre, R.id.iv_center_friend);
+		assertTrue(shown(centre) instanceof FragmentFriend);
+		assertFalse(centre.findViewById(R.id.iv_center_message).isSelected());
+
+		// a's messages read in the chat: back on the centre the badge counts b's only
+		post("/Api/BuddyOperation/LoadGMessageContent", "{\"ID\":\"" + a.ID + "\"}", me.ID);
+		main.pause().resume();
+		until(() -> text(centre, R.id.tv_unread_msg).equals("1"));
+		post("/Api/BuddyOperation/LoadGMessageContent", "{\"ID\":\"" + b.ID + "\"}", me.ID);
+		main.pause().resume();
+		until(() -> centre.findViewById(R.id.tv_unread_msg).getVisibility() == View.GONE);
+
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		centre.getWindow().getDecorView().dispatchKeyEvent(back);
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		centre.getWindow().getDecorView().dispatchKeyEvent(back);
+		assertTrue(main.get().isFinishing());
 	}
 }
