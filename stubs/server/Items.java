@@ -214,7 +214,7 @@ class Items {
 		return o;
 	}
 
-	private static List<JsonObject> pictures(Server s, String id) {
+	static List<JsonObject> pictures(Server s, String id) {
 		return s.select("pictures", p -> Server.str(p, "sBelongsID").equals(id));
 	}
 
@@ -234,13 +234,13 @@ class Items {
 		return o;
 	}
 
-	private static List<JsonObject> newest(List<JsonObject> rows) {
+	static List<JsonObject> newest(List<JsonObject> rows) {
 		rows.sort(Comparator.comparingLong((JsonObject r) -> Long.parseLong(Server.str(r, "ID"))).reversed());
 		return rows;
 	}
 
 	/** The item that sPublishID and sPublishType name. */
-	private static JsonObject published(Server s, JsonObject in) {
+	static JsonObject published(Server s, JsonObject in) {
 		String type = Server.str(in, "sPublishType");
 		return type.matches("[123]") ? s.byId(TABLES[Integer.parseInt(type)], Server.str(in, "sPublishID")) : null;
 	}

@@ -98,9 +98,10 @@ public class TuiKuanDialog {
     }
     
     public void closeDialog() {
-        // There is no null check here, unlike SettingPwdAlertDialog; calling this before builder()
-        // fails.
-        dialog.cancel();
+        // Null before builder(), e.g. when a list request fails before any refund dialog was opened.
+        if (dialog != null) {
+            dialog.cancel();
+        }
     }
     
     public interface TuiKuanOnClickListener {

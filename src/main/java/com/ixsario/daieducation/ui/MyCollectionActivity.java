@@ -57,9 +57,9 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 	private MyCollection myCollection;
 	private PullToRefreshBase.OnRefreshListener2<ListView> onListener2;
 	/**
-	 * A single page counter is shared by all tabs. It only ever goes up, on pull-up.
+	 * One page counter per tab (index flag - 1). It only ever goes up, on pull-up.
 	 */
-	private int page = 1;
+	private int[] page = { 1, 1, 1 };
 	private 	HttpUtilHelper utilHelper;
 	private LoadingDialog dialog;
 	// true则为上拉加载,此时不显示加载框
@@ -100,7 +100,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 		dialog = new LoadingDialog(this);
 		
 		// The learn tab (itype 2) is loaded first, matching the adapter built on learnLists above.
-		getCollectionInfo(page, 10, 2);
+		getCollectionInfo(page[0], 10, 2);
 		
 		onListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -111,13 +111,13 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isLoad = true;
-				page = page + 1;
+				page[flag - 1] = page[flag - 1] + 1;
 				if (flag == 1) {
-					getCollectionInfo(page, 10, 2);
+					getCollectionInfo(page[0], 10, 2);
 				} else if (flag == 2) {
-					getCollectionInfo(page, 10, 3);
+					getCollectionInfo(page[1], 10, 3);
 				} else if (flag == 3) {
-					getCollectionInfo(page, 10, 4);
+					getCollectionInfo(page[2], 10, 4);
 				}
 			}
 		};
@@ -171,7 +171,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 			// Fetch only when this tab has never received data. Otherwise show what is already
 			// held.
 			if (helpLists.size() == 0) {
-				getCollectionInfo(page, 10, 3);
+				getCollectionInfo(page[1], 10, 3);
 			}
 			tv_help.setBackground(getResources().getDrawable(R.drawable.selctor_promote_item_bg));
 			tv_learn.setBackground(getResources().getDrawable(R.drawable.selctor_promote_bg));
@@ -187,7 +187,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 			adapter = new MyCollectionAdapter(this, buyLists,this);
 			pull_lv_my_collection.setAdapter(adapter);
 			if (buyLists.size() == 0) {
-				getCollectionInfo(page, 10, 4);
+				getCollectionInfo(page[2], 10, 4);
 			}
 			tv_buy.setBackground(getResources().getDrawable(R.drawable.selctor_promote_item_bg));
 			tv_learn.setBackground(getResources().getDrawable(R.drawable.selctor_promote_bg));
@@ -293,7 +293,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 				// The request body is {"ID":"<id>"}, with the ID inserted as given.
 				String sInput = "{\"ID\":\"" + ID
 						+ "\"}";
-				utilHelper.doCommandHttpJson(sInput, AppConfig.URL_DEL_COLLECTION, DEL_COLLECTION);
+				utilHelper.doCommandHttpJson(sInput, AppConfig.URL_DEL_COLLECTION + "?token=" + YunFengAppliction.userID, DEL_COLLECTION);
 				
 			}
 		}).builder("是否确定删除").setCancelable(true).show();

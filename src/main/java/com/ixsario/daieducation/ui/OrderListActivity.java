@@ -122,6 +122,7 @@ public class OrderListActivity extends Activity implements
 				getOrderList(pageIndex, pageSize, iState);
 			}
 		};
+		plv.setOnRefreshListener(onListener2);
 	}
 
 	@Override
