@@ -39,6 +39,7 @@ import com.ixsario.daieducation.AppTestCase;
 import com.ixsario.daieducation.R;
 import com.ixsario.daieducation.command.AppConfig;
 import com.ixsario.daieducation.command.YunFengAppliction;
+import com.ixsario.daieducation.entity.MyCollection;
 import com.ixsario.daieducation.entity.UserEntity;
 import com.ixsario.daieducation.weight.PullToRefreshBase;
 
@@ -49,6 +50,17 @@ public class MyOrdersTest extends AppTestCase {
 		JsonObject user = BalanceTest.user(100, null);
 		post("/Api/Login/ModifyPsw", "{\"sPhone\":\"" + user.get("sLoginName").getAsString() + "\",\"sPassword\":\"666666\",\"iType\":\"1\"}", null);
 		return user;
+	}
+
+	/** A learn item with one picture, published by a new user as ZaiXianActivity sends it. */
+	static JsonObject learn(String price, String refund) throws Exception {
+		String phone = register(newPhone(), "123456");
+		String owner = server.find("users", u -> u.get("sPhone").getAsString().equals(phone)).get("ID").getAsString();
+		post("/Api/PostMessage/SeleaseEdu", "{\"opt\":\"add\",\"sTitle\":\"钢琴入门\",\"sPublishCategories\":\"501\",\"sCategoriesName\":\"钢琴\","
+				+ "\"sDetailCaption\":\"周末下午\",\"dSignupEndTime\":\"2030-01-01 23:59:59\",\"iTotalAmount\":\"20\",\"dPrice\":\"" + price
+				+ "\",\"sAdress\":\"北京市海淀区\",\"sPhone\":\"13800000001\",\"bIsRefund\":\"" + refund + "\",\"cityName\":\"北京\","
+				+ "\"pointLng\":\"116.3\",\"pointLat\":\"39.9\",\"queryWhere\":{\"images0\":\"aGVsbG8=\"}}", owner);
+		return last("learn");
 	}
 
 	/** An order of two places, paid by balance as QueRenPayActivity pays it, unless unpaid. */
@@ -118,7 +130,7 @@ public class MyOrdersTest extends AppTestCase {
 	@Test
 	public void tabsListTheOrdersByStateAndRowsOpenPaymentAndDetail() throws Exception {
 		buyer();
-		JsonObject learn = OrderPayTest.learn("12.5");
+		JsonObject learn = learn("12.5", "1");
 		JsonObject unpaid = order(learn, false), paid = order(learn, true);
 		OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class).setup().get();
 		settle(a);
@@ -165,8 +177,7 @@ public class MyOrdersTest extends AppTestCase {
 	@Test
 	public void refundChecksPasswordReasonAndRefundabilityThenReturnsThePaidTotal() throws Exception {
 		JsonObject user = buyer();
-		JsonObject learn = OrderPayTest.learn("12.5"), fixed = OrderPayTest.learn("10");
-		fixed.addProperty("bIsRefund", "0");
+		JsonObject learn = learn("12.5", "1"), fixed = learn("10", "0");
 		JsonObject paid = order(learn, true);
 		order(fixed, true);
 		assertEquals(55.0, user.get("dPrice").getAsDouble(), 0);
@@ -209,7 +220,7 @@ public class MyOrdersTest extends AppTestCase {
 	@Test
 	public void ordersPageOnPullsAndAFailedLoadNeedsNoRefundDialog() throws Exception {
 		buyer();
-		JsonObject learn = OrderPayTest.learn("1");
+		JsonObject learn = learn("1", "1");
 		for (int i = 0; i < 11; i++) {
 			order(learn, false);
 		}
@@ -239,7 +250,7 @@ public class MyOrdersTest extends AppTestCase {
 		UserEntity owner = named("王老师");
 		List<JsonObject> learns = new ArrayList<JsonObject>();
 		for (int i = 0; i < 11; i++) {
-			learns.add(ItemDetailTest.learn(owner));
+			learns.add(learn("12.5", "1"));
 		}
 		JsonObject help = promote("help", owner, "求助搬家"), custom = promote("custom", owner, "求购自行车");
 		UserEntity me = named("小红");
@@ -252,6 +263,8 @@ public class MyOrdersTest extends AppTestCase {
 		settle(a);
 		assertEquals(10, rows(a).getCount());
 		assertEquals("钢琴入门", text(row(a, 0), R.id.tv_collection_title));
+		// the adapter shows the picture by the address as it comes
+		assertEquals(server.url() + learns.get(10).get("sThemeImgUrl1").getAsString(), ((MyCollection) rows(a).getItem(0)).sImgUrl);
 		listener(a, R.id.pull_lv_my_collection).onPullUpToRefresh(null);
 		until(() -> rows(a).getCount() == 11);
 
