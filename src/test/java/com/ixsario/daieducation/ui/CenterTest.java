@@ -22,14 +22,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonObject;
 import com.ixsario.daieducation.AppTestCase;
@@ -305,5 +310,52 @@ public class CenterTest extends AppTestCase {
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		centre.getWindow().getDecorView().dispatchKeyEvent(back);
 		assertTrue(main.get().isFinishing());
+	}
+
+	@Test
+	public void aboutShowsTheVersionAndTheServersAboutList() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.layout_guanyu);
+		Activity about = Robolectric.buildActivity(AboutDingDangActivity.class, next()).setup().get();
+		until(() -> text(about, R.id.tv_pay_explain).startsWith("支付说明\n"));
+		assertEquals("版本 1.0", text(about, R.id.tv_version));
+		assertEquals("关于我们\n本平台是同城的学习、互助和定制信息平台。", text(about, R.id.tv_about_us));
+		assertTrue(text(about, R.id.tv_help_center).startsWith("帮助中心\n在“发布”页发布"));
+	}
+
+	/** A JPush broadcast, delivered to the receivers that the manifest names for it (the host does not register them). */
+	static void push(String action, String message) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(action).addCategory(app.getPackageName()).putExtra(JPushInterface.EXTRA_MESSAGE, message);
+		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+		assertEquals(1, receivers.size());
+		for (ResolveInfo receiver : receivers) {
+			((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
+		}
+	}
+
+	@Test
+	public void anOpenedPushOpensItsScreenWhenLoggedInAndLoginOtherwise() throws Exception {
+		push(JPushInterface.ACTION_REGISTRATION_ID, null);
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "2");
+		assertEquals(null, next());
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, null);
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+
+		loggedIn();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Class<?>[] screens = { OrderListActivity.class, MyPromoteActivity.class, MyJieDanListActivity.class, MainActivity.class,
+				NewFriendListActivity.class, MainActivity.class };
+		for (int i = 0; i < screens.length; i++) {
+			push(JPushInterface.ACTION_MESSAGE_RECEIVED, String.valueOf(i + 1));
+			push(JPushInterface.ACTION_NOTIFICATION_OPENED, null);
+			Intent opened = next();
+			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+			assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, opened.getFlags());
+			if (i == 3) {
+				// "4" turns the main screen to the centre tab
+				assertTrue(main.getCurrentActivity() instanceof CenterActivity);
+			}
+		}
 	}
 }
