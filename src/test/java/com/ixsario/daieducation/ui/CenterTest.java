@@ -55,25 +55,20 @@ public class CenterTest extends AppTestCase {
 
 	/** A learn item published as ZaiXianActivity sends it. */
 	static JsonObject learn(UserEntity owner, String title) throws Exception {
+		return learn(owner, title, "2030-01-01");
+	}
+
+	static JsonObject learn(UserEntity owner, String title, String end) throws Exception {
 		post("/Api/PostMessage/SeleaseEdu", "{\"opt\":\"add\",\"sTitle\":\"" + title + "\",\"sPublishCategories\":\"501\",\"sCategoriesName\":\"钢琴\","
-				+ "\"sDetailCaption\":\"周末\",\"dSignupEndTime\":\"2030-01-01 23:59:59\",\"iTotalAmount\":\"20\",\"dPrice\":\"12.5\",\"sAdress\":\"海淀\","
+				+ "\"sDetailCaption\":\"周末\",\"dSignupEndTime\":\"" + end + " 23:59:59\",\"iTotalAmount\":\"20\",\"dPrice\":\"12.5\",\"sAdress\":\"海淀\","
 				+ "\"sPhone\":\"13800000001\",\"bIsRefund\":\"1\",\"cityName\":\"北京\",\"pointLng\":\"116.3\",\"pointLat\":\"39.9\",\"queryWhere\":{\"images0\":\""
 				+ Base64.getEncoder().encodeToString(new byte[] { 1, 2 }) + "\"}}", owner.ID);
 		List<JsonObject> rows = server.table("learn");
 		return rows.get(rows.size() - 1);
 	}
 
-	static Class<?> started() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent() == null ? null : classOf(intent);
-	}
-
-	private static Class<?> classOf(Intent intent) {
-		try {
-			return Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
+	static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test
@@ -107,7 +102,7 @@ public class CenterTest extends AppTestCase {
 				MyCollectionActivity.class, CommentActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			click(centre, rows[i]);
-			assertEquals(screens[i], started());
+			assertEquals(screens[i].getName(), next().getComponent().getClassName());
 		}
 	}
 
@@ -139,14 +134,11 @@ public class CenterTest extends AppTestCase {
 		dialog.findViewById(R.id.tv_delete_ok).performClick();
 	}
 
-	static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	@Test
 	public void myPostsListEachKindAndStatusPageByPage() throws Exception {
 		UserEntity me = loggedIn();
 		JsonObject guitar = learn(me, "吉他");
+		learn(me, "旧课", "2020-01-01");
 		buy(loggedIn(), guitar, 2);
 		for (int i = 1; i <= 11; i++) {
 			promote("help", me, "求助" + i);
@@ -169,6 +161,10 @@ public class CenterTest extends AppTestCase {
 		assertEquals(id(guitar), orders.getStringExtra("strEduID"));
 		click(a, R.id.btn_title_bar_right);
 		assertEquals(ConsumeCheckActivity.class.getName(), next().getComponent().getClassName());
+		click(a, R.id.tv_promote_ok);
+		settle(a);
+		assertEquals(1, rows(a));
+		assertEquals("旧课 (已过期)", title(a, 0));
 
 		click(a, R.id.tv_help_info);
 		settle(a);
@@ -202,6 +198,7 @@ public class CenterTest extends AppTestCase {
 		JsonObject piano = learn(me, "钢琴");
 		JsonObject pc = promote("help", me, "修电脑");
 		JsonObject book = promote("custom", me, "买书");
+		JsonObject pen = promote("custom", me, "买笔");
 		ItemDetailTest.as(me);
 		MyPromoteActivity a = Robolectric.buildActivity(MyPromoteActivity.class).setup().get();
 		settle(a);
@@ -266,6 +263,15 @@ public class CenterTest extends AppTestCase {
 
 		click(a, R.id.tv_buy_info);
 		settle(a);
+		// deleted elsewhere before the confirm: the server refuses and the row stays
+		menu(a).findViewById(R.id.tv_delete_three).performClick();
+		post("/Api/PostMessage/RemoveOneRelease", "{\"ID\":\"" + id(pen) + "\",\"itype\":\"4\"}", me.ID);
+		confirm("是否确定删除");
+		untilToast("删除失败，请稍后重试");
+		assertEquals(2, rows(a));
+		click(a, R.id.tv_buy_info);
+		settle(a);
+		assertEquals("买书", title(a, 0));
 		menu(a).findViewById(R.id.tv_delete_three).performClick();
 		confirm("是否确定删除");
 		untilToast("删除成功");
