@@ -180,8 +180,8 @@ public class FragmentLearn extends Fragment implements View.OnClickListener,
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-				// isRefesh stays true after any pull until a category row tap sets it back to
-				// false. While it is true, no loading dialog is shown and an empty result is
+				// isRefesh stays true after any pull until a category row tap or a reload on
+				// resume sets it back to false. While it is true, no loading dialog is shown and an empty result is
 				// treated as the end of the list, not as an empty category.
 				isRefesh = true;
 				learnLists.clear();
@@ -240,6 +240,7 @@ public class FragmentLearn extends Fragment implements View.OnClickListener,
 
 			// refreshLearn is consumed once here. The city is re-derived and both lists are
 			// reloaded the same way as in initView.
+			isRefesh = false;
 			caList.clear();
 			learnLists.clear();
 			getCategoryList("100", "root");
@@ -307,7 +308,7 @@ public class FragmentLearn extends Fragment implements View.OnClickListener,
 					MoreActivity.class), 0);
 			break;
 		case R.id.tv_exchange_classify:
-			startActivity(new Intent(getActivity(), MoreActivity.class));
+			startActivityForResult(new Intent(getActivity(), MoreActivity.class), 0);
 			break;
 		case R.id.tv_goto_promote:
 			// This switches to tab 1 and restyles the shared tab bar held by MainActivity: Fabu is
@@ -331,9 +332,8 @@ public class FragmentLearn extends Fragment implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 1) {
 			// "other" puts pull refresh and paging into search mode. In that mode the chosen
-			// classify name is sent as sKeyWords with an empty category ID. Only rl_more starts
-			// MoreActivity for a result. tv_exchange_classify uses startActivity, so its choice
-			// never reaches this method.
+			// classify name is sent as sKeyWords with an empty category ID. rl_more and
+			// tv_exchange_classify start MoreActivity for this result.
 			CategoryID = "other";
 			page = 1;
 			selectCategory = data.getStringExtra("classify");
