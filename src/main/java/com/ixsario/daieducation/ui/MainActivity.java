@@ -225,6 +225,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 					// when LoginActivity starts. The refresh flags are raised in the same step as
 					// the logout.
 					startActivity(new Intent(this, LoginActivity.class));
+					onClick(llHome);// 个人中心要有登录用户，退出后回到主页
 					YunFengAppliction.userEntity=null;
 					YunFengAppliction.userID=null;	
 					YunFengAppliction.isLogin=false;

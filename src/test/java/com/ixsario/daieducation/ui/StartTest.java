@@ -108,6 +108,9 @@ public class StartTest extends AppTestCase {
 		click(main, R.id.ll_main_right_center);
 		assertEquals(2, main.getTabHost().getCurrentTab());
 		assertEquals(CenterActivity.class, main.getCurrentActivity().getClass());
+		// logging out leaves the centre, which needs a user, for the home tab
+		click(main, R.id.ll_home_left_exit);
+		assertEquals(0, main.getTabHost().getCurrentTab());
 	}
 
 	@Test
