@@ -87,8 +87,8 @@ public class CenterTest extends AppTestCase {
 		post("/api/Collect/AddUpdateCollect", "{\"sPublishID\":\"" + id(piano) + "\",\"sPublishType\":\"1\"}", me.ID);
 
 		CenterActivity centre = centre();
-		until(() -> text(centre, R.id.tv_my_order_count).equals("(1)"));
-		assertEquals("25.50", text(centre, R.id.tv_f_center_dprice));
+		// the counts and the balance come in two answers
+		until(() -> text(centre, R.id.tv_my_order_count).equals("(1)") && text(centre, R.id.tv_f_center_dprice).equals("25.50"));
 		assertEquals(25.5, me.dPrice, 0);
 		assertEquals("(1)", text(centre, R.id.tv_my_recieve_order_count));
 		assertEquals("(3)", text(centre, R.id.tv_center_fbnum));
