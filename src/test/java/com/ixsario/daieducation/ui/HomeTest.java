@@ -116,6 +116,7 @@ public class HomeTest extends AppTestCase {
 		click(a, view);
 		Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
+		until(() -> list(more, R.id.lv_classify).getCount() > 1);
 		list(more, R.id.lv_classify).performItemClick(null, 1, 1);
 		GridView grid = (GridView) more.findViewById(R.id.grid_classify);
 		until(() -> grid.getCount() == 2);
