@@ -8,12 +8,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -23,6 +26,7 @@ import android.widget.TextView;
 import com.ixsario.daieducation.command.YunFengAppliction;
 import com.ixsario.daieducation.entity.UserEntity;
 import com.ixsario.daieducation.util.UtilJSONHelper;
+import com.lidroid.xutils.HttpUtils;
 
 import org.json.JSONObject;
 
@@ -46,6 +50,14 @@ public abstract class AppTestCase {
 		YunFengAppliction.isLogin = false;
 		YunFengAppliction.userEntity = null;
 		YunFengAppliction.userID = null;
+	}
+
+	/** Lets the requests of a test answer within it, not in the next one. */
+	@After
+	public void settleRequests() {
+		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
+		until(() -> requests.getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests answer on it). */

@@ -116,9 +116,10 @@ public class HomeTest extends AppTestCase {
 		click(a, view);
 		Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
-		until(() -> list(more, R.id.lv_classify).getCount() > 1);
-		list(more, R.id.lv_classify).performItemClick(null, 1, 1);
 		GridView grid = (GridView) more.findViewById(R.id.grid_classify);
+		// the first title's subcategories come first
+		until(() -> grid.getCount() > 0);
+		list(more, R.id.lv_classify).performItemClick(null, 1, 1);
 		until(() -> grid.getCount() == 2);
 		grid.performItemClick(null, 0, 0);
 		click(more, R.id.btn_title_bar_right);
