@@ -1,8 +1,11 @@
 package com.ixsario.daieducation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -19,12 +22,16 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixsario.daieducation.command.YunFengAppliction;
 import com.ixsario.daieducation.entity.UserEntity;
+import com.ixsario.daieducation.ui.CarmerActivity;
 import com.ixsario.daieducation.util.UtilJSONHelper;
 import com.lidroid.xutils.HttpUtils;
 
@@ -90,6 +97,18 @@ public abstract class AppTestCase {
 		View view = activity.findViewById(id);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the add cell of a picture grid and answers CarmerActivity with a picture file, as it does. */
+	protected static void addPicture(Activity a, GridView grid) throws Exception {
+		grid.performItemClick(null, grid.getCount() - 1, grid.getCount() - 1);
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		assertEquals(CarmerActivity.class.getName(), camera.getComponent().getClassName());
+		File file = File.createTempFile("picture", ".jpg");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("protraitPath", file.getPath()));
 	}
 
 	/** A new phone number for each call. */

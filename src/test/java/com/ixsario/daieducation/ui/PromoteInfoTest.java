@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -19,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -44,19 +41,6 @@ public class PromoteInfoTest extends AppTestCase {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Taps the add cell and answers CarmerActivity with a picture file, as the camera screen does. */
-	private static void addPicture(Activity a) throws Exception {
-		GridView grid = grid(a);
-		grid.performItemClick(null, grid.getCount() - 1, grid.getCount() - 1);
-		Intent camera = shadowOf(a).getNextStartedActivity();
-		assertEquals(CarmerActivity.class.getName(), camera.getComponent().getClassName());
-		File file = File.createTempFile("picture", ".jpg");
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("protraitPath", file.getPath()));
 	}
 
 	/** Fills the form, the address through the map screen's answer. */
@@ -98,8 +82,8 @@ public class PromoteInfoTest extends AppTestCase {
 			assertEquals(kind[0], text(a, R.id.tv_title_bar_title));
 			fill(a, kind[1] + "标题");
 			assertEquals("天府广场", text(a, R.id.tv_address));
-			addPicture(a);
-			addPicture(a);
+			addPicture(a, grid(a));
+			addPicture(a, grid(a));
 			assertEquals(3, grid(a).getCount());
 			click(a, R.id.btn_title_bar_right);
 			untilToast("发布成功，可以在我的发布中查看");
@@ -132,7 +116,7 @@ public class PromoteInfoTest extends AppTestCase {
 		type(a, R.id.edit_phone, "12345");
 		submitSays(a, "请输入正确的联系电话");
 		for (int i = 0; i < 6; i++) {
-			addPicture(a);
+			addPicture(a, grid(a));
 		}
 		grid(a).performItemClick(null, 6, 6);
 		assertEquals("最多可以上传六张图片", ShadowToast.getTextOfLatestToast());
@@ -146,8 +130,8 @@ public class PromoteInfoTest extends AppTestCase {
 		PromoteInfoActivity a = open("发布求购信息", "");
 		type(a, R.id.edit_edit_title, "草稿标题");
 		type(a, R.id.edit_phone, "13800138000");
-		addPicture(a);
-		addPicture(a);
+		addPicture(a, grid(a));
+		addPicture(a, grid(a));
 		click(a, R.id.ll_back);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());

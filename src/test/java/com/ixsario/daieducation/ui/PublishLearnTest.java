@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Base64;
 
 import org.junit.Test;
@@ -43,19 +41,6 @@ public class PublishLearnTest extends AppTestCase {
 
 	private static GridView grid(Activity a) {
 		return (GridView) a.findViewById(R.id.ns_zaixian_imgs);
-	}
-
-	/** Taps the add cell and answers CarmerActivity with a picture file. */
-	private static void addPicture(Activity a) throws Exception {
-		GridView grid = grid(a);
-		grid.performItemClick(null, grid.getCount() - 1, grid.getCount() - 1);
-		Intent camera = shadowOf(a).getNextStartedActivity();
-		assertEquals(CarmerActivity.class.getName(), camera.getComponent().getClassName());
-		File file = File.createTempFile("picture", ".jpg");
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("protraitPath", file.getPath()));
 	}
 
 	/** Answers the date screen as DatePickActivity does: its "time" extra as result code. */
@@ -102,9 +87,9 @@ public class PublishLearnTest extends AppTestCase {
 		assertEquals("奥数", text(a, R.id.tv_zaixian_fenlei));
 		submitSays(a, "请输入发布详情");
 		type(a, R.id.et_zaixian_xiangqing, "每周六上课");
-		addPicture(a);
+		addPicture(a, grid(a));
 		submitSays(a, "请至少上传两张发布图片");
-		addPicture(a);
+		addPicture(a, grid(a));
 		submitSays(a, "请选填写报名时间");
 		endDate(a, "2001-01-01");
 		assertEquals("2001-01-01", text(a, R.id.tv_zaixian_end_time));
@@ -154,8 +139,8 @@ public class PublishLearnTest extends AppTestCase {
 		type(a, R.id.et_zaixian_person, "5");
 		type(a, R.id.et_zaixian_price, "50");
 		type(a, R.id.et_zaixian_phone, "13800138000");
-		addPicture(a);
-		addPicture(a);
+		addPicture(a, grid(a));
+		addPicture(a, grid(a));
 		click(a, R.id.ll_back);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_draft).performClick();
 		assertTrue(a.isFinishing());
