@@ -176,7 +176,8 @@ class Friends {
 			}
 			return Server.ok("", rows);
 		});
-		// One row a conversation, the newest first: its last message as "text|time" and the unread count.
+		// One row a conversation with messages the user has not received yet, the newest first: its last
+		// message as "text|time" and the unread count. The app keeps the read conversations itself.
 		s.on("/Api/BuddyOperation/LoadMessageLists", (in, token) -> {
 			if (s.user(token) == null) {
 				return Server.fail("请先登录");
@@ -201,6 +202,7 @@ class Friends {
 				boxes.put(other, box);
 			}
 			List<JsonObject> rows = new ArrayList<JsonObject>(boxes.values());
+			rows.removeIf(box -> num(box, "iReadCount") == 0);
 			Collections.reverse(rows);
 			return Server.ok("", Server.page(rows, (int) Server.num(in, "pageIndex"), (int) Server.num(in, "pageSize")));
 		});

@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -90,13 +91,31 @@ public class ChatTest extends AppTestCase {
 		assertEquals("你好", text(received.getAdapter().getView(0, null, received), R.id.tv_friend_msg));
 	}
 
+	/** Opens the fragment's page again, as the centre does, and waits for the list's answer. */
+	static void reopen(FragmentActivity host, Fragment fragment) {
+		host.getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Swipes a row open and taps its 删除. */
+	static void swipeDelete(ListView lv, int position) {
+		View row = lv.getChildAt(position);
+		float y = row.getTop() + row.getHeight() / 2f;
+		touch(lv, MotionEvent.ACTION_DOWN, lv.getWidth() - 10, y);
+		touch(lv, MotionEvent.ACTION_MOVE, lv.getWidth() - 100, y);
+		touch(lv, MotionEvent.ACTION_MOVE, 10, y);
+		touch(lv, MotionEvent.ACTION_UP, 10, y);
+		touch(lv, MotionEvent.ACTION_DOWN, lv.getWidth() - 10, y);
+		touch(lv, MotionEvent.ACTION_UP, lv.getWidth() - 10, y);
+	}
+
 	@Test
-	public void conversationsShowTextsWithoutTimeAndAReadOneIsSwipedAway() throws Exception {
-		UserEntity friend = loggedIn();
-		UserEntity me = loggedIn();
-		post("/Api/BuddyOperation/SeedMessage", "{\"content\":\"在吗\",\"ID\":\"" + me.ID + "\"}", friend.ID);
-		// read on another phone: nothing of it is kept on this one
-		post("/Api/BuddyOperation/LoadGMessageContent", "{\"ID\":\"" + friend.ID + "\"}", me.ID);
+	public void conversationsShowTextsWithoutTimeAndSwipedOnesStayGone() throws Exception {
+		UserEntity a = loggedIn(), b = loggedIn(), me = loggedIn();
+		post("/Api/BuddyOperation/SeedMessage", "{\"content\":\"在吗\",\"ID\":\"" + me.ID + "\"}", a.ID);
+		post("/Api/BuddyOperation/SeedMessage", "{\"content\":\"你好吗\",\"ID\":\"" + me.ID + "\"}", b.ID);
+		post("/Api/BuddyOperation/SeedMessage", "{\"content\":\"嗯\",\"ID\":\"" + b.ID + "\"}", me.ID);
 		Message old = new Message();
 		old.message = "你好";
 		old.sNickName = "老朋友";
@@ -104,24 +123,34 @@ public class ChatTest extends AppTestCase {
 		old.iReadCount = "0";
 		DbUtils.create(Robolectric.setupActivity(FragmentActivity.class)).save(old);
 
-		FragmentActivity host = host(new FragmentMessage());
+		FragmentMessage fragment = new FragmentMessage();
+		FragmentActivity host = host(fragment);
 		ListView lv = (ListView) host.findViewById(R.id.smlv_fragment_msg);
-		until(() -> lv.getChildCount() == 2);
-		assertEquals(Arrays.asList("小明", "在吗"), Arrays.asList(text(lv.getChildAt(0), R.id.tv_item_msg_name),
-				text(lv.getChildAt(0), R.id.tv_item_msg_detail)));
-		assertEquals(Arrays.asList("你好", ""), Arrays.asList(text(lv.getChildAt(1), R.id.tv_item_msg_detail),
-				text(lv.getChildAt(1), R.id.tv_item_msg_time)));
+		until(() -> lv.getChildCount() == 3);
+		assertEquals(Arrays.asList("小明", "嗯", "在吗"), Arrays.asList(text(lv.getChildAt(0), R.id.tv_item_msg_name),
+				text(lv.getChildAt(0), R.id.tv_item_msg_detail), text(lv.getChildAt(1), R.id.tv_item_msg_detail)));
+		assertEquals(Arrays.asList("你好", ""), Arrays.asList(text(lv.getChildAt(2), R.id.tv_item_msg_detail),
+				text(lv.getChildAt(2), R.id.tv_item_msg_time)));
 
-		View row = lv.getChildAt(0);
-		float y = row.getHeight() / 2f;
-		touch(lv, MotionEvent.ACTION_DOWN, lv.getWidth() - 10, y);
-		touch(lv, MotionEvent.ACTION_MOVE, lv.getWidth() - 100, y);
-		touch(lv, MotionEvent.ACTION_MOVE, 10, y);
-		touch(lv, MotionEvent.ACTION_UP, 10, y);
-		touch(lv, MotionEvent.ACTION_DOWN, lv.getWidth() - 10, y);
-		touch(lv, MotionEvent.ACTION_UP, lv.getWidth() - 10, y);
-		until(() -> lv.getAdapter().getCount() == 1);
+		// a's conversation read in the chat: the phone keeps it, the server lists b's unread one only
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		ListView messages = (ListView) chat.findViewById(R.id.lv_message_detail);
+		until(() -> messages.getAdapter().getCount() == 1);
+		reopen(host, fragment);
+		until(() -> lv.getChildCount() == 3);
+		assertEquals(Arrays.asList("嗯", "你好", "在吗"), Arrays.asList(text(lv.getChildAt(0), R.id.tv_item_msg_detail),
+				text(lv.getChildAt(1), R.id.tv_item_msg_detail), text(lv.getChildAt(2), R.id.tv_item_msg_detail)));
+
+		swipeDelete(lv, 2);
+		until(() -> lv.getAdapter().getCount() == 2);
+		swipeDelete(lv, 0);
+		untilToast("消息已删除");
+		reopen(host, fragment);
+		until(() -> lv.getChildCount() == 1);
 		assertEquals("老朋友", text(lv.getChildAt(0), R.id.tv_item_msg_name));
+		assertEquals(0, post("/Api/BuddyOperation/LoadMessageLists", "{\"pageIndex\":\"1\",\"pageSize\":\"150\"}", me.ID).getJSONArray("Data").length());
 	}
 
 	@Test
