@@ -63,7 +63,7 @@ public abstract class AppTestCase {
 	@After
 	public void settleRequests() {
 		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
-		until(() -> requests.getActiveCount() == 0);
+		until(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

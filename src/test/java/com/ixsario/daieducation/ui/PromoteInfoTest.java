@@ -85,6 +85,7 @@ public class PromoteInfoTest extends AppTestCase {
 			addPicture(a, grid(a));
 			addPicture(a, grid(a));
 			assertEquals(3, grid(a).getCount());
+			ShadowToast.reset();
 			click(a, R.id.btn_title_bar_right);
 			untilToast("发布成功，可以在我的发布中查看");
 			assertTrue(a.isFinishing());

@@ -114,6 +114,7 @@ public class SearchTest extends AppTestCase {
 			assertEquals("tel:13800138000", dial.getDataString());
 			until(() -> "已联系".equals(buttonText(a, 0)));
 			assertNotNull(server.find(kind[6], r -> Server.str(r, kind[7]).equals(kind[3]) && Server.str(r, "sClientID").equals(user.ID)));
+			ShadowToast.reset();
 			find(a, "没有这种求助");
 			untilToast("没有搜索到相关类容");
 		}
