@@ -153,6 +153,7 @@ public class HomeTest extends AppTestCase {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_more).getVisibility());
 		pullUp(home, R.id.pull_sv_learn);
 		untilTitles(home, R.id.nslv_home, "奥数课", "计算课", "阅读课5", "阅读课4", "阅读课3", "阅读课2", "阅读课1");
+		ShadowToast.reset();
 		pullUp(home, R.id.pull_sv_learn);
 		untilToast("没有更多数据了");
 		assertEquals(7, titles(home, R.id.nslv_home).size());

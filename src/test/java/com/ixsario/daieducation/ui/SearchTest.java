@@ -72,6 +72,7 @@ public class SearchTest extends AppTestCase {
 		untilTitles(a, R.id.pull_lv_search, "数学课5", "数学课4", "数学课3", "数学课2", "数学课1");
 		pullUp(a, R.id.pull_lv_search);
 		untilTitles(a, R.id.pull_lv_search, found);
+		ShadowToast.reset();
 		pullUp(a, R.id.pull_lv_search);
 		untilToast("没有更多数据了");
 
