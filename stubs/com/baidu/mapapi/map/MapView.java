@@ -20,4 +20,14 @@ public class MapView extends View {
 	public BaiduMap getMap() {
 		return map;
 	}
+
+	// The lifecycle that the renderer follows: nothing is drawn here.
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
 }

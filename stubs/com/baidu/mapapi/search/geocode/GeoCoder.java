@@ -36,4 +36,9 @@ public class GeoCoder {
 		});
 		return true;
 	}
+
+	/** Releases the search: it answers nothing more. */
+	public void destroy() {
+		listener = null;
+	}
 }

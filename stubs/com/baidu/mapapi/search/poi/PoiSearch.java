@@ -16,4 +16,9 @@ public class PoiSearch {
 	public void setOnGetPoiSearchResultListener(OnGetPoiSearchResultListener listener) {
 		this.listener = listener;
 	}
+
+	/** Releases the search: it answers nothing more. */
+	public void destroy() {
+		listener = null;
+	}
 }

@@ -59,4 +59,9 @@ public class SuggestionSearch {
 		});
 		return true;
 	}
+
+	/** Releases the search: it answers nothing more. */
+	public void destroy() {
+		listener = null;
+	}
 }

@@ -102,6 +102,24 @@ public class DaoHangActivity extends Activity {
 			break;
 		}
 	}
+	@Override
+	protected void onResume() {
+		mMapView.onResume();
+		super.onResume();
+	}
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+	@Override
+	protected void onDestroy() {
+		// 退出时销毁定位
+		mLocClient.stop();
+		mMapView.onDestroy();
+		mMapView = null;
+		super.onDestroy();
+	}
 	public class MyLocationListenner implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {

@@ -151,18 +151,38 @@ public class DaoHangResultActivity extends Activity implements
 	}
 
 	@Override
+	protected void onResume() {
+		mMapView.onResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClickSuccessBaiDu(Object object) {
 		Utils.closeDialog(dialog);
-		if (type.equals("gongjiao")) {
+		// A route of a mode left before it came is dropped; that mode queries again when tapped.
+		Object line = ((List<?>) object).get(0);
+		if (type.equals("gongjiao") && line instanceof TransitRouteLine) {
 			// addAll appends, so the lists are only queried again while they are still empty.
 			transitRouteLines.addAll((List<TransitRouteLine>) object);
 			resultAdapter = new DaoHangResultAdapter(this, transitRouteLines);
 			lvDhr.setAdapter(resultAdapter);
-		} else if (type.equals("buxing")) {
+		} else if (type.equals("buxing") && line instanceof WalkingRouteLine) {
 			walkingRouteLines.addAll((List<WalkingRouteLine>) object);
 			// Only the first walking route is drawn.
 			walkingRouteOverlayMap(walkingRouteLines.get(0));
-		} else if (type.equals("jiache")) {
+		} else if (type.equals("jiache") && line instanceof DrivingRouteLine) {
 			drivingRouteLines.addAll((List<DrivingRouteLine>) object);
 			drivingRouteOverlayMap(drivingRouteLines);
 		}

@@ -168,6 +168,27 @@ public class MapSelectAddressActivity extends FragmentActivity implements
 			break;
 		}
 	}
+
+	@Override
+	protected void onResume() {
+		mMapView.onResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mPoiSearch.destroy();
+		mSuggestionSearch.destroy();
+		mSearch.destroy();
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
 	
 	 @Override  
 	    public void onGetPoiDetailResult(PoiDetailResult result) {  

@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -171,5 +172,33 @@ public class MapsTest extends AppTestCase {
 		assertEquals("中关村广场", data.getStringExtra("address"));
 		assertEquals(at.latitude + "," + at.longitude, data.getStringExtra("latLng"));
 		assertTrue(pick.isFinishing());
+	}
+
+	@Test
+	public void aRouteThatComesAfterAnotherModeWasTappedIsNotFiledUnderIt() {
+		YunFengAppliction.locationCity = "北京市";
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), DaoHangResultActivity.class)
+				.putExtra("startAddress", "东城区东长安街").putExtra("endAddress", "天安门广场");
+		DaoHangResultActivity result = Robolectric.buildActivity(DaoHangResultActivity.class, open).create().get();
+		click(result, R.id.ll_dhr_jc);
+		assertEquals(3, overlays(result, R.id.map_dhr).size());
+		click(result, R.id.ll_dhr_gj);
+		assertEquals(2, ((ListView) result.findViewById(R.id.lv_dhr)).getAdapter().getCount());
+	}
+
+	@Test
+	public void leftMapScreensGetNoMoreFixesOrSearchAnswers() {
+		YunFengAppliction.locationCity = "北京市";
+		ActivityController<DaoHangActivity> dh = Robolectric.buildActivity(DaoHangActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DaoHangActivity.class).putExtra("address", "天安门广场")).create();
+		dh.destroy();
+		shadowOf(getMainLooper()).idle();
+		assertEquals("", text(dh.get().getWindow().getDecorView(), R.id.et_dh_start_address));
+
+		ActivityController<MapSelectAddressActivity> pick = Robolectric.buildActivity(MapSelectAddressActivity.class).setup();
+		pick.get().findViewById(R.id.btn_sma_search).performClick();
+		pick.pause().stop().destroy();
+		shadowOf(getMainLooper()).idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }
