@@ -290,6 +290,13 @@ public class CommentActivity extends Activity implements View.OnClickListener,Ht
 	@Override
 	public void errorCallback(int tab) {
 		Utils.closeDialog(dialog);
+		pull_lv_my_comment.onRefreshComplete();
+		// 上拉加载失败时退回页码，下次重新加载这一页
+		if (tab == GET_COMMENT_ABOUT_ME && pageIndexAbout > 1) {
+			pageIndexAbout--;
+		} else if (tab == GET_MY_COMMENT && pageIndexMe > 1) {
+			pageIndexMe--;
+		}
 		Utils.showToast(this, "服务器连接失败");	
 	}
 	

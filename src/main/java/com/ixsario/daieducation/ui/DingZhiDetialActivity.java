@@ -229,6 +229,7 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 			finish();
 			break;
 		case R.id.iv_dz_icon:
+			if (dingZhiEntity == null) break;
 			if (YunFengAppliction.isLogin) {
 				Intent toUserDetail = new Intent(DingZhiDetialActivity.this,
 						UserDetailActivity.class);
@@ -240,9 +241,11 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 			}
 			break;
 		case R.id.rl_dz_detail_share:
+			if (dingZhiEntity == null) break;
 			shareDialog.show();
 			break;
 		case R.id.rl_dz_detail_pl:
+			if (dingZhiEntity == null) break;
 			if (YunFengAppliction.isLogin) {
 				llBottom.setVisibility(View.GONE);
 				llBottomPl.setVisibility(View.VISIBLE);
@@ -255,9 +258,10 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 			}
 			break;
 		case R.id.rl_dz_detail_sc:
+			if (dingZhiEntity == null) break;
 			if (YunFengAppliction.isLogin) {
 				actionCollectAddUpdateCollect(dingZhiID,
-						YunFengAppliction.userEntity.ID);
+						dingZhiEntity.sClientID);
 			} else {
 				startActivity(new Intent(DingZhiDetialActivity.this,
 						LoginActivity.class));
@@ -489,13 +493,13 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 					if (imgsList != null && imgsList.size() > 0) {
 						imagesAdapter.notifyDataSetChanged();
 					}
-					// Comments are requested only after the pictures succeed. No second dialog is
-					// opened, because the one from the detail request is still showing.
-					getCommentaryLoadCommentary(dingZhiID, false);
 				} else {
 					Utils.showToast(DingZhiDetialActivity.this,
 							object.getString("Err"));
 				}
+				// Comments are requested whether or not the pictures loaded. No second dialog is
+				// opened, because the one from the detail request is still showing.
+				getCommentaryLoadCommentary(dingZhiID, false);
 				break;
 			case COMMENTARY_LOADCOMMENTARY:
 				Utils.closeDialog(dialog);

@@ -249,8 +249,9 @@ public class HelpDetailActivity extends Activity implements PLAdapter.OnPLclickL
 			break;
 		//收藏
 		case R.id.rl_help_detail:
+			if (helpEntity == null) break;
 			if (YunFengAppliction.isLogin) {
-				actionCollectAddUpdateCollect(strHelpID, YunFengAppliction.userEntity.ID, "2");
+				actionCollectAddUpdateCollect(strHelpID, helpEntity.sClientID, "2");
 			}else{
 				startActivity(new Intent(this, LoginActivity.class));
 				isLoadDetail = true;
@@ -258,6 +259,7 @@ public class HelpDetailActivity extends Activity implements PLAdapter.OnPLclickL
 			break;
 		//评论
 		case R.id.rl_help_detail_pl:
+			if (helpEntity == null) break;
 			if (YunFengAppliction.isLogin) {
 				llBottom.setVisibility(View.GONE);
 				llBottomPl.setVisibility(View.VISIBLE);
@@ -269,6 +271,7 @@ public class HelpDetailActivity extends Activity implements PLAdapter.OnPLclickL
 			break;
 		//分享
 		case R.id.rl_help_detail_share:
+			if (helpEntity == null) break;
 			shareDialog.show();
 			break;
 		case R.id.tv_help_pl:
@@ -291,6 +294,7 @@ public class HelpDetailActivity extends Activity implements PLAdapter.OnPLclickL
 			break;
 		//跳转用户详情
 		case R.id.iv_help_icon:
+			if (helpEntity == null) break;
 			if (YunFengAppliction.isLogin) {
 				Intent toUserDetail = new Intent(this, UserDetailActivity.class);
 				toUserDetail.putExtra("ID", helpEntity.sClientID);
@@ -687,6 +691,7 @@ public class HelpDetailActivity extends Activity implements PLAdapter.OnPLclickL
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Utils.closeDialog(dialog);
 		}
 	}
 	@Override

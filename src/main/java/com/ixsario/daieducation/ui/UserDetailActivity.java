@@ -197,6 +197,7 @@ public class UserDetailActivity extends Activity implements HttpUtilHelper.HttpU
 		case R.id.btn_userdetail_submmit:
 			// 判断是否是好友
 			if(isFriend){  //是好友  /发消息
+				if (userEntity == null) break;
 				Intent intent = new Intent(this, MessageDetailActivity.class);
 				intent.putExtra("friendID", ID);
 				intent.putExtra("sNickName", userEntity.sNickName);

@@ -269,6 +269,7 @@ public class XueXiDetailActivity extends Activity implements PLAdapter.OnPLclick
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.iv_xx_icon:
+			if (organization == null) break;
 			if (YunFengAppliction.isLogin) {
 				Intent toUserDetail = new Intent(this, UserDetailActivity.class);
 				toUserDetail.putExtra("ID", organization.sClientID);
@@ -279,6 +280,7 @@ public class XueXiDetailActivity extends Activity implements PLAdapter.OnPLclick
 			break;
 
 		case R.id.ll_xx_detail_daohang: // 导航
+			if (organization == null) break;
 			Intent iDaoHang = new Intent(this, DaoHangActivity.class);
 			iDaoHang.putExtra("address", organization.sAdress);
 			startActivity(iDaoHang);
@@ -307,10 +309,11 @@ public class XueXiDetailActivity extends Activity implements PLAdapter.OnPLclick
 			break;
 
 		case R.id.rl_xx_detail_share: // 分享
+			if (organization == null) break;
 			shareDialog.show();
 			break;
 		case R.id.rl_xx_detail_pl: // 评论
-
+			if (organization == null) break;
 			if (YunFengAppliction.isLogin) {
 				if (organization.sClientID
 						.equals(YunFengAppliction.userEntity.ID)) {
@@ -335,9 +338,10 @@ public class XueXiDetailActivity extends Activity implements PLAdapter.OnPLclick
 			break;
 
 		case R.id.rl_xx_detail_sc:
+			if (organization == null) break;
 			if (YunFengAppliction.isLogin) {
 				actionCollectAddUpdateCollect(strEduID,
-						YunFengAppliction.userEntity.ID, "1");
+						organization.sClientID, "1");
 			} else {
 				startActivity(new Intent(this, LoginActivity.class));
 			}
@@ -359,7 +363,7 @@ public class XueXiDetailActivity extends Activity implements PLAdapter.OnPLclick
 					llBottom.setVisibility(View.GONE);
 					llBottomPl.setVisibility(View.VISIBLE);
 					actionCommentaryAddCommentary(strEduID,
-							YunFengAppliction.userEntity.ID, "1", bIsComment,
+							organization.sClientID, "1", bIsComment,
 							sContent, PID);
 				} else {
 					Utils.showToast(this, "评论内容不能为空");
@@ -621,6 +625,7 @@ public class XueXiDetailActivity extends Activity implements PLAdapter.OnPLclick
 					}
 				} else {
 					Utils.showToast(this, object.getString("Err"));
+					Utils.closeDialog(dialog);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -642,12 +647,12 @@ public class XueXiDetailActivity extends Activity implements PLAdapter.OnPLclick
 					if (imgsList != null && imgsList.size() > 0) {
 						imagesAdapter.notifyDataSetChanged();
 					}
-					getMainEduSignUpDetail(strEduID);
 				} else {
 					Utils.showToast(this, object.getString("Err"));
 				}
 			} catch (Exception e) {
 			}
+			getMainEduSignUpDetail(strEduID);
 			break;
 		case MAINEDU_SIGNUPDETAIL:
 
@@ -673,13 +678,13 @@ public class XueXiDetailActivity extends Activity implements PLAdapter.OnPLclick
 					if (userEntities != null && userEntities.size() > 0) {
 						bmAdapter.notifyDataSetChanged();
 					}
-					getCommentaryLoadCommentary(strEduID, false);
 				} else {
 					Utils.showToast(this, object.getString("Err"));
 				}
 			} catch (Exception e) {
 
 			}
+			getCommentaryLoadCommentary(strEduID, false);
 			break;
 		case COMMENTARY_LOADCOMMENTARY: // 加载评论
 			Utils.closeDialog(dialog);
@@ -781,7 +786,7 @@ public class XueXiDetailActivity extends Activity implements PLAdapter.OnPLclick
 					Utils.closeDialog(dialog);
 				}
 			} catch (Exception e) {
-
+				Utils.closeDialog(dialog);
 			}
 			break;
 		default:

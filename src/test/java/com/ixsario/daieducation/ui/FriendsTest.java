@@ -1,6 +1,7 @@
 package com.ixsario.daieducation.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -249,5 +250,17 @@ public class FriendsTest extends AppTestCase {
 		untilToast("获取数据完成");
 		assertEquals(View.VISIBLE, none.findViewById(R.id.ll_zhz_no).getVisibility());
 		assertEquals(View.GONE, none.findViewById(R.id.plv_helpperson_info).getVisibility());
+	}
+
+	@Test
+	public void theMessageButtonDoesNothingWithoutTheProfile() throws Exception {
+		UserEntity other = loggedIn(), me = loggedIn();
+		befriend(me, other);
+		server.table("users").remove(row(other));
+		UserDetailActivity page = open(UserDetailActivity.class, other.ID);
+		untilToast("未获取到信息");
+		assertEquals("发消息", text(page, R.id.btn_userdetail_submmit));
+		click(page, R.id.btn_userdetail_submmit);
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 }

@@ -429,4 +429,59 @@ public class ItemDetailTest extends AppTestCase {
 		assertEquals(id(custom), shadowOf(a).getNextStartedActivity().getStringExtra("dingZhiID"));
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void detailTapsBeforeTheItemLoadsDoNothingAndAnUnknownItemClosesTheDialog() throws Exception {
+		loggedIn();
+		Object[][] screens = { { XueXiDetailActivity.class, "strEduID", new int[] { R.id.iv_xx_icon, R.id.ll_xx_detail_daohang, R.id.rl_xx_detail_pl,
+				R.id.rl_xx_detail_sc, R.id.rl_xx_detail_share } }, { HelpDetailActivity.class, "strHelpID", new int[] { R.id.iv_help_icon,
+				R.id.rl_help_detail_pl, R.id.rl_help_detail, R.id.rl_help_detail_share } }, { DingZhiDetialActivity.class, "dingZhiID",
+				new int[] { R.id.iv_dz_icon, R.id.rl_dz_detail_pl, R.id.rl_dz_detail_sc, R.id.rl_dz_detail_share } } };
+		for (Object[] screen : screens) {
+			Activity a;
+			// the server holds its answer until the taps are done
+			synchronized (server) {
+				a = Robolectric.buildActivity((Class<? extends Activity>) screen[0], new Intent().putExtra((String) screen[1], "0")).setup().get();
+				for (int id : (int[]) screen[2]) {
+					click(a, id);
+				}
+			}
+			assertNull(shadowOf(a).getNextStartedActivity());
+			assertEquals(View.GONE, a.findViewById(R.id.ll_bottom_pl).getVisibility());
+			assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_wx));
+			settle(a);
+		}
+	}
+
+	@Test
+	public void aFailedPullUpEndsTheRefreshAndLoadsThatPageNextTime() throws Exception {
+		UserEntity owner = named("王老师"), fan = named("小红");
+		JsonObject help = promote("help", owner, "求助搬家");
+		for (int i = 0; i < 11; i++) {
+			comment(help, "2", fan, "第" + i + "条", null);
+		}
+		as(owner);
+		CommentActivity a = Robolectric.buildActivity(CommentActivity.class).setup().get();
+		settle(a);
+		View view = a.findViewById(R.id.pull_lv_my_comment);
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2"), refreshing = PullToRefreshBase.class.getDeclaredField("mRefreshing");
+		listener.setAccessible(true);
+		refreshing.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		PullToRefreshBase.OnRefreshListener2<ListView> pull = (PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(view);
+		String url = AppConfig.URL_GET_COMMENT_ABOUT_ME;
+		AppConfig.URL_GET_COMMENT_ABOUT_ME = "http://127.0.0.1:1/Api/PersonalCenter/LoadMyRelatedComments";
+		try {
+			refreshing.set(view, true);
+			pull.onPullUpToRefresh(null);
+			toast("服务器连接失败");
+		} finally {
+			AppConfig.URL_GET_COMMENT_ABOUT_ME = url;
+		}
+		assertFalse((Boolean) refreshing.get(view));
+		pull.onPullUpToRefresh(null);
+		ListView list = (ListView) a.findViewById(android.R.id.list);
+		until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 11);
+	}
 }
