@@ -43,19 +43,18 @@ public class HttpGetDataApi {
     
     private HttpGetDataApiCallback apiCallback; // 回调接口 对象
     interface HttpGetDataApiCallback{
-        public void successApiCallback(int tab);
+        public void successApiCallback(int tab, String result);
         public void errorApiCallback(int tab);
     }
     
     /**
-     * The response body in string is dropped here; apiCallback receives only the tab of the
-     * finished request.
+     * apiCallback receives the tab of the finished request and, on success, its response body.
      */
     public class MyHttpUtilHelperCallback implements HttpUtilHelper.HttpUtilHelperCallback{
 
         @Override
         public void successCallback(int tab,String string) {
-            apiCallback.successApiCallback(tab);
+            apiCallback.successApiCallback(tab, string);
         }
 
         @Override
