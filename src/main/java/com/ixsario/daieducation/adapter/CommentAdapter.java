@@ -82,18 +82,24 @@ public class CommentAdapter extends BaseAdapter {
 		}
 
 		// Flag 1: the part of UserInfo before '|' is the avatar path and the part after it is the
-		// nickname. UserInfo must contain a '|' or index 1 throws. sImgUrl fills the content
+		// nickname; without a '|', pictures_no and no nickname show. sImgUrl fills the content
 		// image.
 		if (flag == 1) {
 			YunFengAppliction.loader.displayImage(
 					AppConfig.URL_IP + lists.get(position).sImgUrl,
 					holder.img_comment_content,
 					YunFengAppliction.inintOptions(R.drawable.pictures_no));
-			YunFengAppliction.loader.displayImage(
-					AppConfig.URL_IP + lists.get(position).UserInfo.split("\\|")[0],
-					holder.img_comment_icon,
-					YunFengAppliction.inintOptions(R.drawable.pictures_no));
-			holder.tv_comment_nickname.setText(lists.get(position).UserInfo.split("\\|")[1]);
+			if (lists.get(position).UserInfo.contains("|")) {
+				YunFengAppliction.loader.displayImage(
+						AppConfig.URL_IP + lists.get(position).UserInfo.split("\\|", -1)[0],
+						holder.img_comment_icon,
+						YunFengAppliction.inintOptions(R.drawable.pictures_no));
+				holder.tv_comment_nickname.setText(lists.get(position).UserInfo.split("\\|", -1)[1]);
+			} else {
+				YunFengAppliction.loader.cancelDisplayTask(holder.img_comment_icon);
+				holder.img_comment_icon.setImageResource(R.drawable.pictures_no);
+				holder.tv_comment_nickname.setText("");
+			}
 		} else if (flag == 2) {
 			holder.img_comment_content.setVisibility(View.GONE);
 

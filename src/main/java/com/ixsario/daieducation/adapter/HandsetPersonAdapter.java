@@ -82,6 +82,10 @@ public class HandsetPersonAdapter extends BaseAdapter {
 			holder.tv_handset.setBackground(null);
 			holder.tv_handset.setTextColor(0xff555555);
 			holder.tv_handset.setText("已赠徽章");
+		} else {
+			holder.tv_handset.setBackgroundResource(R.drawable.selector_apply_btn_bg);
+			holder.tv_handset.setTextColor(0xffffffff);
+			holder.tv_handset.setText("赠徽章");
 		}
 		
 		// item的事件处理

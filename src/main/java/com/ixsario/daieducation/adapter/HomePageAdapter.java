@@ -96,8 +96,10 @@ public class HomePageAdapter extends BaseAdapter {
 		// type must not be null, since equals is called on it.
 		if (lists.get(position).type.equals("learn")) {
 			//价格
+			holder.item_tv_price.setVisibility(View.VISIBLE);
 			holder.item_tv_price.setText("￥"+lists.get(position).dPrice);
 			//已报名人数
+			holder.item_img_users.setVisibility(View.VISIBLE);
 			holder.item_tv_users.setText(lists.get(position).iAmount);
 			//是否已经报名
 			if (lists.get(position).bIsBought) {
@@ -123,6 +125,7 @@ public class HomePageAdapter extends BaseAdapter {
 				holder.item_tv_apply.setBackground(context.getResources()
 						.getDrawable(R.drawable.selector_apply_btn_already));
 			}
+			holder.item_img_users.setVisibility(View.VISIBLE);
 			holder.item_tv_users.setText(lists.get(position).iJoinPerson);
 		}else if (lists.get(position).type.equals("custom")) {
 			holder.item_tv_price.setVisibility(View.GONE);

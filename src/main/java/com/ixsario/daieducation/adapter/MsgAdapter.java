@@ -82,11 +82,14 @@ public class MsgAdapter extends BaseAdapter {
 		holder.tv_item_msg_name.setText(lists.get(position).sNickName);
 		// message holds the detail and the time joined by '|'. For example, "hello|10:30" shows
 		// "hello" as the detail and "10:30" as the time; a text without '|' has no time. The literal
-		// text "null" skips both.
+		// text "null" empties both.
 		if(!lists.get(position).message.equals("null")){
 			String[] strMessage = lists.get(position).message.split("\\|");
 			holder.tv_item_msg_detail.setText(strMessage[0]);
 			holder.tv_item_msg_time.setText(strMessage.length > 1 ? strMessage[1] : "");
+		} else {
+			holder.tv_item_msg_detail.setText("");
+			holder.tv_item_msg_time.setText("");
 		}
 		convertView.setTag(holder);
 

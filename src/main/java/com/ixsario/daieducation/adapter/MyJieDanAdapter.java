@@ -71,13 +71,17 @@ public class MyJieDanAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// sHelpImg is a path relative to AppConfig.URL_IP. A null value skips the load.
+		// sHelpImg is a path relative to AppConfig.URL_IP. A null value skips the load and shows
+		// pictures_no.
 		if (jieDanEntities.get(position).sHelpImg != null) {
 			YunFengAppliction.loader.displayImage(
 					AppConfig.URL_IP
 							+ jieDanEntities.get(position).sHelpImg,
 					holder.iv_item_myjiedan_pic,
 					YunFengAppliction.inintOptions(R.drawable.pictures_no));
+		} else {
+			YunFengAppliction.loader.cancelDisplayTask(holder.iv_item_myjiedan_pic);
+			holder.iv_item_myjiedan_pic.setImageResource(R.drawable.pictures_no);
 		}
 		holder.tv_item_myjiedan_title
 				.setText(jieDanEntities.get(position).sTitle);
@@ -97,6 +101,9 @@ public class MyJieDanAdapter extends BaseAdapter {
 		/**
 		 *  setUserInfo
 		 */
+		// The default icon shows unless an icon is loaded below.
+		YunFengAppliction.loader.cancelDisplayTask(holder.riv_item_myjiedan_icon);
+		holder.riv_item_myjiedan_icon.setImageResource(R.drawable.img_user_icon_default);
 		if(jieDanEntities.get(position).UserInfo.contains("|")){
 		// UserInfo holds the icon path before its last '|'. For example, "img/u1.png|name" gives
 		// "img/u1.png". Using lastIndexOf keeps any earlier '|' as part of the path. Without any

@@ -68,11 +68,15 @@ public class NewFriendsAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// sHeadImg is a path relative to AppConfig.URL_IP. A null value skips the load.
+		// sHeadImg is a path relative to AppConfig.URL_IP. A null value skips the load and shows
+		// the default icon.
 		if (userEntities.get(position).sHeadImg != null) {
 			YunFengAppliction.loader.displayImage(AppConfig.URL_IP
 					+ userEntities.get(position).sHeadImg, holder.ivIcon,
 					YunFengAppliction.inintOptions(R.drawable.img_user_icon_default));
+		} else {
+			YunFengAppliction.loader.cancelDisplayTask(holder.ivIcon);
+			holder.ivIcon.setImageResource(R.drawable.img_user_icon_default);
 		}
 		// An accepted row gets a plain white button with grey "已添加" text.
 		if (userEntities.get(position).iState == 2) {

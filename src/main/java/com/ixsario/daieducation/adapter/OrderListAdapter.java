@@ -75,13 +75,16 @@ public class OrderListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The image is only requested when a path is present. The path is relative and gets
-		// AppConfig.URL_IP put in front.
+		// The image is only requested when a path is present, else pictures_no shows. The path is
+		// relative and gets AppConfig.URL_IP put in front.
 		if (orderEntities.get(position).sThemeImgUrl != null) {
 			YunFengAppliction.loader.displayImage(AppConfig.URL_IP+orderEntities.get(position).sThemeImgUrl,
 					holder.iv_item_order_icon,
 					YunFengAppliction
 							.inintOptions(R.drawable.pictures_no));
+		} else {
+			YunFengAppliction.loader.cancelDisplayTask(holder.iv_item_order_icon);
+			holder.iv_item_order_icon.setImageResource(R.drawable.pictures_no);
 		}
 		holder.tv_item_order_title.setText(orderEntities.get(position).sEduName);
 		holder.tv_item_order_price.setText("￥"+Utils.setTwocount(orderEntities.get(position).dPrice));

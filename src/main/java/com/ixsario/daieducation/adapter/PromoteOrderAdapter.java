@@ -66,10 +66,17 @@ public class PromoteOrderAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// UserInfo has the form "imagePath|nickname". The bar is escaped because split takes a
-		// regex. For example, "head/1.png|Amy" gives icon URL_IP + "head/1.png" and nickname
-		// "Amy". A value without a bar makes index 1 throw ArrayIndexOutOfBoundsException.
-		YunFengAppliction.loader.displayImage(AppConfig.URL_IP + lists.get(position).UserInfo.split("\\|")[0], holder.riv_usericon, YunFengAppliction.inintOptions(R.drawable.pictures_no));
-		holder.tv_nickname.setText(lists.get(position).UserInfo.split("\\|")[1]);
+		// regex, and the limit -1 keeps empty parts. For example, "head/1.png|Amy" gives icon
+		// URL_IP + "head/1.png" and nickname "Amy". A value without a bar shows pictures_no and
+		// no nickname.
+		if (lists.get(position).UserInfo.contains("|")) {
+			YunFengAppliction.loader.displayImage(AppConfig.URL_IP + lists.get(position).UserInfo.split("\\|", -1)[0], holder.riv_usericon, YunFengAppliction.inintOptions(R.drawable.pictures_no));
+			holder.tv_nickname.setText(lists.get(position).UserInfo.split("\\|", -1)[1]);
+		} else {
+			YunFengAppliction.loader.cancelDisplayTask(holder.riv_usericon);
+			holder.riv_usericon.setImageResource(R.drawable.pictures_no);
+			holder.tv_nickname.setText("");
+		}
 		holder.tv_time.setText(Utils.utilData(lists.get(position).dBookTime));
 		holder.tv_order_num.setText("订单号:" + lists.get(position).sOrderNum);
 		holder.tv_count.setText("数量:" + lists.get(position).iAmount);

@@ -64,12 +64,15 @@ public class TxlFriendsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The head image is only requested when a path exists. The relative path is prefixed with
-		// AppConfig.URL_IP, and img_user_icon_default shows while loading or on failure.
+		// AppConfig.URL_IP, and img_user_icon_default shows while loading, on failure or without a path.
 		if (userEntities.get(position).sHeadImg != null) {
 			YunFengAppliction.loader.displayImage(AppConfig.URL_IP+userEntities.get(position).sHeadImg,
 					holder.riv_txl_friend_icon,
 					YunFengAppliction
 							.inintOptions(R.drawable.img_user_icon_default));
+		} else {
+			YunFengAppliction.loader.cancelDisplayTask(holder.riv_txl_friend_icon);
+			holder.riv_txl_friend_icon.setImageResource(R.drawable.img_user_icon_default);
 		}
 		// The nickname goes after a fixed label, and sName goes into the phone-name field.
 		holder.tv_item_txl_friend_nc.setText("丁丁铛铛昵称:"+userEntities.get(position).sNickName);

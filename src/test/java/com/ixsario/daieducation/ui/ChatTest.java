@@ -22,10 +22,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.ixsario.daieducation.AppTestCase;
 import com.ixsario.daieducation.R;
+import com.ixsario.daieducation.adapter.MsgAdapter;
 import com.ixsario.daieducation.entity.Message;
 import com.ixsario.daieducation.entity.MessageDetail;
 import com.ixsario.daieducation.entity.UserEntity;
@@ -172,5 +174,16 @@ public class ChatTest extends AppTestCase {
 		List<SortModel> rows = (List<SortModel>) org.robolectric.util.ReflectionHelpers.getField(fragment, "sortModels");
 		assertEquals(Arrays.asList("Amy", "李四", "张三", "1号"), Arrays.asList(rows.get(0).getsNickName(),
 				rows.get(1).getsNickName(), rows.get(2).getsNickName(), rows.get(3).getsNickName()));
+	}
+
+	@Test
+	public void aConversationWithoutTextKeepsNoTextOfTheRowItReuses() {
+		Message said = new Message(), none = new Message();
+		said.message = "你好|10:30";
+		none.message = "null";
+		said.iReadCount = none.iReadCount = "0";
+		BaseAdapter adapter = new MsgAdapter(Robolectric.setupActivity(FragmentActivity.class), Arrays.asList(said, none));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals(Arrays.asList("", ""), Arrays.asList(text(row, R.id.tv_item_msg_detail), text(row, R.id.tv_item_msg_time)));
 	}
 }

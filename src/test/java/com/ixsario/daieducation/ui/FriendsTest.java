@@ -1,6 +1,7 @@
 package com.ixsario.daieducation.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,8 +30,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixsario.daieducation.AppTestCase;
 import com.ixsario.daieducation.R;
+import com.ixsario.daieducation.adapter.HandsetPersonAdapter;
+import com.ixsario.daieducation.adapter.NewFriendsAdapter;
+import com.ixsario.daieducation.adapter.TxlFriendsAdapter;
 import com.ixsario.daieducation.command.AppConfig;
 import com.ixsario.daieducation.command.YunFengAppliction;
+import com.ixsario.daieducation.entity.HandsetPerson;
 import com.ixsario.daieducation.entity.UserEntity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -249,5 +255,30 @@ public class FriendsTest extends AppTestCase {
 		untilToast("获取数据完成");
 		assertEquals(View.VISIBLE, none.findViewById(R.id.ll_zhz_no).getVisibility());
 		assertEquals(View.GONE, none.findViewById(R.id.plv_helpperson_info).getVisibility());
+	}
+
+	/** The image shows the drawable, and no other picture is loading into it. */
+	static void showsDefault(View row, int id, int drawable) {
+		ImageView image = (ImageView) row.findViewById(id);
+		assertNull(ImageLoader.getInstance().getLoadingUriForView(image));
+		assertEquals(drawable, shadowOf(image.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aReusedRowKeepsNoPictureOrBadgeOfThePersonItShowedBefore() {
+		Activity a = Robolectric.setupActivity(Activity.class);
+		UserEntity with = new UserEntity(), without = new UserEntity();
+		with.sHeadImg = "/Content/a.jpg";
+		BaseAdapter txl = new TxlFriendsAdapter(a, Arrays.asList(with, without), null);
+		showsDefault(txl.getView(1, txl.getView(0, null, null), null), R.id.riv_txl_friend_icon, R.drawable.img_user_icon_default);
+		BaseAdapter requests = new NewFriendsAdapter(a, Arrays.asList(with, without), null);
+		showsDefault(requests.getView(1, requests.getView(0, null, null), null), R.id.iv_item_newfriend_icon, R.drawable.img_user_icon_default);
+
+		HandsetPerson badged = new HandsetPerson(), helper = new HandsetPerson();
+		badged.bIsBadges = true;
+		BaseAdapter badges = new HandsetPersonAdapter(a, null, Arrays.asList(badged, helper));
+		TextView give = (TextView) badges.getView(1, badges.getView(0, null, null), null).findViewById(R.id.tv_handset);
+		assertEquals(Arrays.asList("赠徽章", 0xffffffff, R.drawable.selector_apply_btn_bg), Arrays.asList(give.getText().toString(),
+				give.getCurrentTextColor(), shadowOf(give.getBackground()).getCreatedFromResId()));
 	}
 }

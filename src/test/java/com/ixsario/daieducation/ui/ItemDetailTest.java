@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,8 +30,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixsario.daieducation.AppTestCase;
 import com.ixsario.daieducation.R;
+import com.ixsario.daieducation.adapter.CommentAdapter;
 import com.ixsario.daieducation.command.AppConfig;
 import com.ixsario.daieducation.command.YunFengAppliction;
+import com.ixsario.daieducation.entity.CommentAboutMe;
 import com.ixsario.daieducation.entity.UserEntity;
 import com.ixsario.daieducation.weight.LoadingDialog;
 import com.ixsario.daieducation.weight.PullToRefreshBase;
@@ -428,5 +431,13 @@ public class ItemDetailTest extends AppTestCase {
 		list.performItemClick(null, 1, 1);
 		assertEquals(id(custom), shadowOf(a).getNextStartedActivity().getStringExtra("dingZhiID"));
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void aCommentWhoseUserInfoLacksTheBarShowsNoName() {
+		CommentAboutMe comment = new CommentAboutMe();
+		comment.UserInfo = "小红";
+		View row = new CommentAdapter(Robolectric.setupActivity(Activity.class), Arrays.asList(comment), 1).getView(0, null, null);
+		assertEquals("", text(row, R.id.tv_comment_nickname));
 	}
 }

@@ -1,14 +1,19 @@
 package com.ixsario.daieducation.ui;
 
+import static com.ixsario.daieducation.ui.FriendsTest.showsDefault;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +22,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixsario.daieducation.AppTestCase;
 import com.ixsario.daieducation.R;
+import com.ixsario.daieducation.adapter.PromoteOrderAdapter;
+import com.ixsario.daieducation.entity.PromoteOrder;
 import com.ixsario.daieducation.entity.UserEntity;
 
 import server.Server;
@@ -163,5 +170,18 @@ public class MerchantOrdersTest extends AppTestCase {
 		loggedIn();
 		Robolectric.buildActivity(MyPromoteOrderListActivity.class, intent).setup();
 		untilToast("获取数据失败,请稍后重试");
+	}
+
+	@Test
+	public void anOrderWhoseUserInfoLacksTheBarOrItsPartsShowsNoNameOrIcon() {
+		PromoteOrder named = new PromoteOrder(), noBar = new PromoteOrder(), noParts = new PromoteOrder();
+		named.UserInfo = "/Content/a.jpg|小红";
+		noBar.UserInfo = "小明";
+		noParts.UserInfo = "|";
+		BaseAdapter adapter = new PromoteOrderAdapter(Robolectric.setupActivity(Activity.class), null, 1, Arrays.asList(named, noBar, noParts));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals("", text(row, R.id.tv_promote_order_nickname));
+		showsDefault(row, R.id.riv_promote_order_usericon, R.drawable.pictures_no);
+		assertEquals("", text(adapter.getView(2, null, null), R.id.tv_promote_order_nickname));
 	}
 }

@@ -2,6 +2,7 @@ package com.ixsario.daieducation.ui;
 
 import static com.ixsario.daieducation.ui.BalanceTest.fill;
 import static com.ixsario.daieducation.ui.BalanceTest.started;
+import static com.ixsario.daieducation.ui.FriendsTest.showsDefault;
 import static com.ixsario.daieducation.ui.ItemDetailTest.background;
 import static com.ixsario.daieducation.ui.ItemDetailTest.id;
 import static com.ixsario.daieducation.ui.ItemDetailTest.last;
@@ -19,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -37,8 +40,10 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.ixsario.daieducation.AppTestCase;
 import com.ixsario.daieducation.R;
+import com.ixsario.daieducation.adapter.MyJieDanAdapter;
 import com.ixsario.daieducation.command.AppConfig;
 import com.ixsario.daieducation.command.YunFengAppliction;
+import com.ixsario.daieducation.entity.JieDanEntity;
 import com.ixsario.daieducation.entity.MyCollection;
 import com.ixsario.daieducation.entity.UserEntity;
 import com.ixsario.daieducation.weight.PullToRefreshBase;
@@ -313,5 +318,16 @@ public class MyOrdersTest extends AppTestCase {
 		settle(a);
 		assertEquals(11, rows(a).getCount());
 		opens(a, 11, HelpDetailActivity.class, "strHelpID", helps.get(0));
+	}
+
+	@Test
+	public void aReceivedOrderWithoutThePostersIconShowsTheDefaultOneInAReusedRow() {
+		JieDanEntity withIcon = new JieDanEntity(), noBar = new JieDanEntity(), noIcon = new JieDanEntity();
+		withIcon.UserInfo = "/Content/a.jpg|张阿姨";
+		noBar.UserInfo = "张阿姨";
+		noIcon.UserInfo = "|张阿姨";
+		BaseAdapter adapter = new MyJieDanAdapter(Robolectric.setupActivity(Activity.class), Arrays.asList(withIcon, noBar, withIcon, noIcon));
+		showsDefault(adapter.getView(1, adapter.getView(0, null, null), null), R.id.riv_item_myjiedan_icon, R.drawable.img_user_icon_default);
+		showsDefault(adapter.getView(3, adapter.getView(2, null, null), null), R.id.riv_item_myjiedan_icon, R.drawable.img_user_icon_default);
 	}
 }

@@ -11,18 +11,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixsario.daieducation.AppTestCase;
 import com.ixsario.daieducation.R;
+import com.ixsario.daieducation.adapter.HomePageAdapter;
+import com.ixsario.daieducation.entity.Organization;
 import com.ixsario.daieducation.entity.UserEntity;
 
 import server.Server;
@@ -119,5 +125,18 @@ public class SearchTest extends AppTestCase {
 			find(a, "没有这种求助");
 			untilToast("没有搜索到相关类容");
 		}
+	}
+
+	@Test
+	public void aLearnRowReusingACustomRowShowsItsPriceAndSignUps() {
+		Organization custom = new Organization(), learn = new Organization();
+		custom.type = "custom";
+		custom.bHasHandler = "false";
+		learn.type = "learn";
+		custom.iPointLat = custom.iPointLng = learn.iPointLat = learn.iPointLng = "0";
+		BaseAdapter adapter = new HomePageAdapter(Robolectric.setupActivity(Activity.class), null, Arrays.asList(custom, learn));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE), Arrays.asList(row.findViewById(R.id.item_tv_price).getVisibility(),
+				row.findViewById(R.id.item_img_users).getVisibility()));
 	}
 }
