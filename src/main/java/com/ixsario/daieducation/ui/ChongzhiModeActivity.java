@@ -118,7 +118,11 @@ public class ChongzhiModeActivity extends Activity implements View.OnClickListen
 			if(Utils.isEmpty(strPrice)){
 				Utils.showToast(ChongzhiModeActivity.this, "请输入充值金额");
 			}else{
-				dPrice = Double.parseDouble(etPrice.getText().toString().trim());
+				try {
+					dPrice = Double.parseDouble(etPrice.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					dPrice = 0;
+				}
 				if(dPrice > 0){
 					balanceAndroidIOSPay(strPrice, iPayMedthod);    //充值
 				}else{						

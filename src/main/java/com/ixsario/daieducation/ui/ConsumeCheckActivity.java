@@ -168,7 +168,7 @@ public class ConsumeCheckActivity extends Activity implements View.OnClickListen
 						// The shown phone keeps the first 3 characters and everything from index 7
 						// onward, e.g. "13812345678" shows as "138****5678"; sPhone itself stays whole
 						// for the confirmation. A value shorter than 7 characters throws, and the
-						// catch below leaves the remaining views unset.
+						// catch below hides the details and the confirm button.
 						String showPhone = sPhone.substring(0, 3) + "****"
 								+ sPhone.substring(7, sPhone.length());
 						iAmount = dataObject.getString("iAmount");
@@ -216,7 +216,10 @@ public class ConsumeCheckActivity extends Activity implements View.OnClickListen
 						}
 					}
 				} catch (Exception e) {
-					// malformed order data is silently ignored
+					// malformed order data: nothing of it is shown or confirmed
+					sv_order_info.setVisibility(View.INVISIBLE);
+					tv_consume_confirm.setVisibility(View.INVISIBLE);
+					Utils.showToast(this, "获取订单信息失败");
 				}
 			} else {
 				Utils.showToast(this, "获取订单信息失败");

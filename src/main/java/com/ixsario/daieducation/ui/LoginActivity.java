@@ -133,10 +133,9 @@ public class LoginActivity extends Activity implements HttpUtilHelper.HttpUtilHe
 				if (YunFengAppliction.userEntity != null) {
 					YunFengAppliction.userEntity.strAge = json
 							.getString("Msg");
-					
+					YunFengAppliction.isLogin = true;
+					YunFengAppliction.userID = YunFengAppliction.userEntity.ID;
 				}
-				YunFengAppliction.isLogin = true;
-				YunFengAppliction.userID = YunFengAppliction.userEntity.ID;
 				YunFengAppliction.refreshLearn = true;
 				YunFengAppliction.refreshCustom = true;
 				YunFengAppliction.refreshHelp = true;
@@ -151,7 +150,7 @@ public class LoginActivity extends Activity implements HttpUtilHelper.HttpUtilHe
 				finish();
 			}
 		} catch (Exception e) {
-
+			Utils.showToast(LoginActivity.this, "登录失败，请检查网络是否连接正常");
 		}
 	}
 

@@ -98,6 +98,9 @@ public class QueRenOrderActivity extends Activity implements HttpUtilHelper.Http
 			finish();
 			break;
 		case R.id.iv_qro_add:
+			if (organization == null) {
+				break;
+			}
 			if (!Utils.isEmpty(etNum.getText().toString().trim())) {
 				num = Integer.parseInt(etNum.getText().toString().trim());
 				num += 1;
@@ -108,6 +111,9 @@ public class QueRenOrderActivity extends Activity implements HttpUtilHelper.Http
 			tvTotalPrice.setText("合计支付:￥"+Utils.setTwocount(organization.dPrice*Integer.parseInt(etNum.getText().toString().trim())));
 			break;
 		case R.id.iv_qro_jian:
+			if (organization == null || Utils.isEmpty(etNum.getText().toString().trim())) {
+				break;
+			}
 			num = Integer.parseInt(etNum.getText().toString().trim());
 			if (num == 1) {
 			} else {

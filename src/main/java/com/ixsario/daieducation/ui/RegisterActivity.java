@@ -37,6 +37,8 @@ public class RegisterActivity extends Activity implements HttpUtilHelper.HttpUti
 
 	private String strCode;
 	private String strPhone;
+	// 验证码所发往的手机号
+	private String strCodePhone;
 	private String strPwd;
 	private HttpUtilHelper httpUtilHelper;
 	private LoadingDialog dialog;
@@ -86,8 +88,8 @@ public class RegisterActivity extends Activity implements HttpUtilHelper.HttpUti
 				Utils.showToast(this, "请输入验证码");
 				break;
 			}
-			// 验证码比较（未获取验证码时视为不正确）
-			if (strCode == null || !strCode.equals(etCode.getText().toString().trim())) {
+			// 验证码比较（未获取验证码或手机号已改时视为不正确）
+			if (strCode == null || !strCode.equals(etCode.getText().toString().trim()) || !strPhone.equals(strCodePhone)) {
 				Utils.showToast(this, "您输入验证码不正确");
 				break;
 			}
@@ -114,6 +116,8 @@ public class RegisterActivity extends Activity implements HttpUtilHelper.HttpUti
 	// 获取验证码
 	private void getVerificationCode(String strPhone) {
 		String sInput = "{\"sLoginName\":\"" + strPhone + "\"}";
+		strCode = null;
+		strCodePhone = strPhone;
 		Utils.showDialog(dialog);
 		httpUtilHelper.doCommandHttpJson(sInput, AppConfig.URL_VERIFICATIONCODE, VERIFICATIONCODE);
 	}

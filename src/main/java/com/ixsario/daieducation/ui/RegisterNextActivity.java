@@ -188,8 +188,10 @@ public class RegisterNextActivity extends Activity implements UtilSelectPhotoDia
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
-			// 剪切图片
-			Utils.startPhotoZoom(this, Uri.fromFile(Utils.tempFile), 300, 300, PHOTO_REQUEST_CUT);
+			// 剪切图片（取消拍照时没有照片）
+			if (resultCode == RESULT_OK) {
+				Utils.startPhotoZoom(this, Uri.fromFile(Utils.tempFile), 300, 300, PHOTO_REQUEST_CUT);
+			}
 			break;
 		case PHOTO_REQUEST_GALLERY:
 			if (data != null) {

@@ -141,9 +141,9 @@ public class SplashActivity extends Activity implements HttpUtilHelper.HttpUtilH
 				if (YunFengAppliction.userEntity != null) {
 					YunFengAppliction.userEntity.strAge = resObj
 							.getString("Msg");
+					YunFengAppliction.isLogin = true;
+					YunFengAppliction.userID = YunFengAppliction.userEntity.ID;
 				}
-				YunFengAppliction.isLogin = true;
-				YunFengAppliction.userID = YunFengAppliction.userEntity.ID;
 				// 通知相关页面刷新数据
 				YunFengAppliction.refreshLearn = true;
 				YunFengAppliction.refreshCustom = true;
@@ -151,6 +151,7 @@ public class SplashActivity extends Activity implements HttpUtilHelper.HttpUtilH
 			}
 			skipActivity(3);
 		} catch (Exception e) {
+			skipActivity(3);
 		}
 
 	}
@@ -160,6 +161,7 @@ public class SplashActivity extends Activity implements HttpUtilHelper.HttpUtilH
 		Utils.closeDialog(loadingDialog);
 		Toast.makeText(SplashActivity.this, "服务器连接失败", Toast.LENGTH_SHORT)
 				.show();
+		skipActivity(3);
 
 	}
 

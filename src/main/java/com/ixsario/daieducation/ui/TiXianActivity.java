@@ -60,7 +60,12 @@ public class TiXianActivity extends Activity implements View.OnClickListener {
 			if (Utils.isEmpty(strPrice)) {
 				Utils.showToast(this, "请输入提现金额");
 			}else{
-				dTxPrice=Double.parseDouble(strPrice);
+				try {
+					dTxPrice=Double.parseDouble(strPrice);
+				} catch (NumberFormatException e) {
+					Utils.showToast(this, "请输入提现金额");
+					break;
+				}
 				Intent intent = new Intent(this, TiXianZiLiaoActivity.class);
 				//传递金额
 				intent.putExtra("dTxPrice", dTxPrice);

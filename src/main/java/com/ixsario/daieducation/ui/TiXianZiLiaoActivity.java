@@ -194,7 +194,7 @@ public class TiXianZiLiaoActivity extends Activity implements View.OnClickListen
 
 		try {
 			JSONObject object = new JSONObject(result);
-			String strData = object.getString("Data");
+			String strData = object.optString("Data");
 			switch(tab){
 			case BALANCE_CHECKBANKCARDINFO:
 				if(object.getBoolean("IsSucceed")){
@@ -241,7 +241,7 @@ public class TiXianZiLiaoActivity extends Activity implements View.OnClickListen
 		}
 
 		} catch (Exception e) {
-
+			Utils.showToast(this, "网络请求失败");
 		}
 
 	}

@@ -35,6 +35,8 @@ public class ZhaoHuiMiMaActivity extends Activity implements HttpUtilHelper.Http
 	
 	private String strPhone;
 	private String strCode;
+	// 验证码所发往的手机号
+	private String strCodePhone;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +87,7 @@ public class ZhaoHuiMiMaActivity extends Activity implements HttpUtilHelper.Http
 			}
 			
 			// no code has been requested yet when strCode is null
-			if (strCode == null || !strCode.equals(etCode.getText().toString().trim())) {
+			if (strCode == null || !strCode.equals(etCode.getText().toString().trim()) || !strPhone.equals(strCodePhone)) {
 				Utils.showToast(ZhaoHuiMiMaActivity.this, "输入的验证码不正确");
 				return;
 			}
@@ -110,6 +112,8 @@ public class ZhaoHuiMiMaActivity extends Activity implements HttpUtilHelper.Http
 	 * */
 	private void getVerificationCode(String phone){
 		String sInput = "{\"sLoginName\":\""+phone+"\"}";
+		strCode = null;
+		strCodePhone = phone;
 		Utils.showDialog(dialog);
 		btnGetCode.setClickable(false);
 		httpUtilHelper.doCommandHttpJson(sInput, AppConfig.URL_LOGIN_VERIFICATIONCODE, VERIFICATIONCODE);

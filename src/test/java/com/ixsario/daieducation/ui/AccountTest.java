@@ -27,10 +27,14 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.ixsario.daieducation.AppTestCase;
 import com.ixsario.daieducation.R;
+import com.ixsario.daieducation.command.AppConfig;
 import com.ixsario.daieducation.command.YunFengAppliction;
+
+import server.Server;
 
 public class AccountTest extends AppTestCase {
 
@@ -198,5 +202,48 @@ public class AccountTest extends AppTestCase {
 		pick(person, R.id.list_view, 0);
 		assertEquals(((TextView) first.findViewById(R.id.name)).getText().toString(), shadowOf(person).getResultIntent().getStringExtra("city"));
 		assertEquals("苏州", YunFengAppliction.locationCity);
+	}
+
+	@Test
+	public void theRegisterCodeHoldsOnlyForThePhoneItWasSentTo() {
+		RegisterActivity one = Robolectric.setupActivity(RegisterActivity.class);
+		type(one, R.id.et_register_phone, newPhone());
+		click(one, R.id.btn_register);
+		untilToast("验证码已发送到您手机");
+		type(one, R.id.et_register_code, ReflectionHelpers.getField(one, "strCode"));
+		type(one, R.id.et_register_pwd, "654321");
+		type(one, R.id.et_register_phone, newPhone());
+		click(one, R.id.btn_register_next);
+		assertEquals("您输入验证码不正确", ShadowToast.getTextOfLatestToast());
+		assertFalse(one.isFinishing());
+	}
+
+	@Test
+	public void aCancelledCameraLeavesTheAvatarUncropped() {
+		RegisterNextActivity two = Robolectric.setupActivity(RegisterNextActivity.class);
+		// the camera's answer (the host can't start a capture into a file), cancelled
+		two.onActivityResult(ReflectionHelpers.getStaticField(RegisterNextActivity.class, "PHOTO_REQUEST_TAKEPHOTO"),
+				Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(two).getNextStartedActivity());
+	}
+
+	@Test
+	public void aLoginReplyWithoutAUserLogsNobodyIn() throws Exception {
+		JsonObject noUser = new JsonObject();
+		noUser.add("Client", JsonNull.INSTANCE);
+		server.on("/test/login/nouser", (in, token) -> Server.ok("", noUser));
+		String url = AppConfig.URL_LOGIN;
+		AppConfig.URL_LOGIN = server.url() + "/test/login/nouser";
+		try {
+			LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+			type(login, R.id.et_login_phone, newPhone());
+			type(login, R.id.et_login_pwd, "123456");
+			click(login, R.id.btn_login_l);
+			untilToast("登录失败，请检查网络是否连接正常");
+			assertFalse(YunFengAppliction.isLogin);
+			assertFalse(login.isFinishing());
+		} finally {
+			AppConfig.URL_LOGIN = url;
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.ixsario.daieducation.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +19,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixsario.daieducation.AppTestCase;
 import com.ixsario.daieducation.R;
+import com.ixsario.daieducation.command.AppConfig;
 import com.ixsario.daieducation.command.YunFengAppliction;
 import com.ixsario.daieducation.entity.UserEntity;
 import com.ixsario.daieducation.util.MD5Utils;
 import com.ixsario.daieducation.wxapi.WXPayEntryActivity;
+
+import server.Server;
 
 public class BalanceTest extends AppTestCase {
 
@@ -181,5 +185,43 @@ public class BalanceTest extends AppTestCase {
 		form = Robolectric.buildActivity(TiXianZiLiaoActivity.class).setup().get();
 		click(form, R.id.btn_tixian_ziliao_shenqing);
 		untilToast("提现金额必须大于0");
+	}
+
+	@Test
+	public void aLoneDecimalPointIsNoAmount() throws Exception {
+		user(50, "666666");
+		ChongzhiModeActivity recharge = Robolectric.setupActivity(ChongzhiModeActivity.class);
+		type(recharge, R.id.edt_chongzhi_mode, ".");
+		click(recharge, R.id.btn_chongzhi_mode_confirm);
+		untilToast("请输入有效的充值金额");
+		TiXianActivity amount = Robolectric.setupActivity(TiXianActivity.class);
+		type(amount, R.id.edt_tixian, ".");
+		click(amount, R.id.btn_tixian_shenqing);
+		untilToast("请输入提现金额");
+		assertFalse(amount.isFinishing());
+	}
+
+	@Test
+	public void aWithdrawalReplyWithoutDataStillShowsItsError() throws Exception {
+		user(100, "666666");
+		JsonObject reply = Server.fail("支付密码错误");
+		reply.remove("Data");
+		server.on("/test/withdraw/nodata", (in, token) -> reply);
+		String url = AppConfig.URL_GET_BALANCE_INSERTBACKCARDINFO;
+		AppConfig.URL_GET_BALANCE_INSERTBACKCARDINFO = server.url() + "/test/withdraw/nodata";
+		try {
+			TiXianZiLiaoActivity form = Robolectric.buildActivity(TiXianZiLiaoActivity.class,
+					new Intent().putExtra("dTxPrice", 30.0)).setup().get();
+			type(form, R.id.edt_tixian_ziliao_pay_psd, "666665");
+			type(form, R.id.edt_tixian_ziliao_chikaren, "张三");
+			type(form, R.id.edt_tixian_ziliao_bank, "工商银行");
+			type(form, R.id.edt_tixian_ziliao_bank_phone, "13800138000");
+			type(form, R.id.edt_tixian_ziliao_bank_kahao, "6222000011112222");
+			type(form, R.id.edt_tixian_ziliao_bank_kahao_makesure, "6222000011112222");
+			click(form, R.id.btn_tixian_ziliao_shenqing);
+			untilToast("支付密码错误");
+		} finally {
+			AppConfig.URL_GET_BALANCE_INSERTBACKCARDINFO = url;
+		}
 	}
 }

@@ -60,4 +60,17 @@ public class ForgotPasswordTest extends AppTestCase {
 		click(find, R.id.ll_back);
 		assertTrue(find.isFinishing());
 	}
+
+	@Test
+	public void theCodeHoldsOnlyForThePhoneItWasSentTo() throws Exception {
+		ZhaoHuiMiMaActivity find = Robolectric.setupActivity(ZhaoHuiMiMaActivity.class);
+		type(find, R.id.et_zhmm_phone, register(newPhone(), "123456"));
+		click(find, R.id.btn_zhmm_getcode);
+		untilToast("验证码已发送到您手机");
+		type(find, R.id.et_zhmi_code, ReflectionHelpers.getField(find, "strCode"));
+		type(find, R.id.et_zhmm_phone, register(newPhone(), "123456"));
+		click(find, R.id.btn_zhmmima_next);
+		assertEquals("输入的验证码不正确", ShadowToast.getTextOfLatestToast());
+		assertFalse(find.isFinishing());
+	}
 }

@@ -164,4 +164,17 @@ public class MerchantOrdersTest extends AppTestCase {
 		Robolectric.buildActivity(MyPromoteOrderListActivity.class, intent).setup();
 		untilToast("获取数据失败,请稍后重试");
 	}
+
+	@Test
+	public void anOrderThatCannotBeShownHidesTheOneShownBefore() throws Exception {
+		UserEntity seller = loggedIn();
+		order(learn(seller.ID), seller.ID, newPhone(), 2, "88011");
+		order(learn(seller.ID), seller.ID, "12345", 2, "88012");
+		ConsumeCheckActivity a = lookUp("88011", "待消费");
+		type(a, R.id.edit_check_code, "88012");
+		click(a, R.id.btn_consume_check_confirm);
+		untilToast("获取订单信息失败");
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.sv_order_info).getVisibility());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_consume_confirm).getVisibility());
+	}
 }

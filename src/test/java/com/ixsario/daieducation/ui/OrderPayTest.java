@@ -152,4 +152,22 @@ public class OrderPayTest extends AppTestCase {
 		assertEquals(3, server.select("payments", p -> p.get("sOrderID").getAsString().equals(order.get("ID").getAsString())).size());
 		assertEquals(0.0, user.get("dPrice").getAsDouble(), 0);
 	}
+
+	@Test
+	public void plusAndMinusWaitForTheCourseAndMinusForAQuantity() throws Exception {
+		user(0, null);
+		QueRenOrderActivity gone = Robolectric.buildActivity(QueRenOrderActivity.class,
+				new Intent().putExtra("strEduID", "0")).setup().get();
+		untilToast("该课程不存在");
+		click(gone, R.id.iv_qro_add);
+		click(gone, R.id.iv_qro_jian);
+		assertEquals("1", text(gone, R.id.et_qro_num));
+
+		QueRenOrderActivity confirm = Robolectric.buildActivity(QueRenOrderActivity.class,
+				new Intent().putExtra("strEduID", learn("12.5").get("ID").getAsString())).setup().get();
+		until(() -> text(confirm, R.id.tv_qro_name).equals("课程标题:钢琴入门"));
+		type(confirm, R.id.et_qro_num, "");
+		click(confirm, R.id.iv_qro_jian);
+		assertEquals("", text(confirm, R.id.et_qro_num));
+	}
 }

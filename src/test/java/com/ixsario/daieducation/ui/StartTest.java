@@ -26,10 +26,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.ixsario.daieducation.AppTestCase;
 import com.ixsario.daieducation.R;
+import com.ixsario.daieducation.command.AppConfig;
 import com.ixsario.daieducation.command.YunFengAppliction;
 import com.ixsario.daieducation.util.Utils;
+
+import server.Server;
 
 /** The start after the first run, the main screen's tabs and drawer, and leaving by back. */
 public class StartTest extends AppTestCase {
@@ -172,5 +177,26 @@ public class StartTest extends AppTestCase {
 		assertTrue(back(fabu));
 		assertTrue(main.isFinishing());
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void theSplashGoesOnLoggedOutWhenItsLoginCantBeReadOrReached() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("yunfeng", Context.MODE_PRIVATE).edit()
+				.putString("phone", newPhone()).putString("pwd", "123456").commit();
+		JsonObject noUser = new JsonObject();
+		noUser.add("Client", JsonNull.INSTANCE);
+		server.on("/test/login/nouser", (in, token) -> Server.ok("", noUser));
+		server.on("/test/login/nodata", (in, token) -> Server.ok("", null));
+		String url = AppConfig.URL_LOGIN;
+		try {
+			// a user that reads as null, a reply without the user, and no answer (404)
+			for (String path : new String[] { "/test/login/nouser", "/test/login/nodata", "/test/login/none" }) {
+				AppConfig.URL_LOGIN = server.url() + path;
+				splashToMain();
+				assertFalse(YunFengAppliction.isLogin);
+			}
+		} finally {
+			AppConfig.URL_LOGIN = url;
+		}
 	}
 }
