@@ -184,4 +184,17 @@ public class MerchantOrdersTest extends AppTestCase {
 		showsDefault(row, R.id.riv_promote_order_usericon, R.drawable.pictures_no);
 		assertEquals("", text(adapter.getView(2, null, null), R.id.tv_promote_order_nickname));
 	}
+
+	@Test
+	public void anOrderThatCannotBeShownHidesTheOneShownBefore() throws Exception {
+		UserEntity seller = loggedIn();
+		order(learn(seller.ID), seller.ID, newPhone(), 2, "88011");
+		order(learn(seller.ID), seller.ID, "12345", 2, "88012");
+		ConsumeCheckActivity a = lookUp("88011", "待消费");
+		type(a, R.id.edit_check_code, "88012");
+		click(a, R.id.btn_consume_check_confirm);
+		untilToast("获取订单信息失败");
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.sv_order_info).getVisibility());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_consume_confirm).getVisibility());
+	}
 }
