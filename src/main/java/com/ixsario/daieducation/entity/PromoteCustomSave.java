@@ -14,5 +14,11 @@ public class PromoteCustomSave {
 
 	public String	sAdress;
 
+	public String	cityName;
+
+	public double	Longitude;
+
+	public double	Latitude;
+
 	public String	sDetailCaption;
 }

@@ -23,6 +23,12 @@ public class PromoteHelpSave {
 	 */
 	public String	sAdress;
 	/**
+	 * 地址的城市和坐标
+	 */
+	public String	cityName;
+	public double	Longitude;
+	public double	Latitude;
+	/**
 	 * 备注
 	 */
 	public String	sDetailCaption;

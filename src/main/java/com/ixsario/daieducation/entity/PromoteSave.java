@@ -7,6 +7,9 @@ public class PromoteSave {
     public String    sPublishCategories;
     public String sCategoriesName;
     public String sAdress;
+    public String cityName;
+    public double Longitude;
+    public double Latitude;
     /**
      * iTotalAmount and dPrice are Strings; convert before comparing or computing.
      */

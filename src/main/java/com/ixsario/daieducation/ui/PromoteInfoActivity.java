@@ -140,6 +140,10 @@ public class PromoteInfoActivity extends Activity implements View.OnClickListene
 					}
 					if (!Utils.isEmpty(saveLists.get(0).sAdress)) {
 						tv_address.setText(saveLists.get(0).sAdress);
+						// 地址的城市和坐标也要恢复，发布时才能带上
+						cityName = saveLists.get(0).cityName;
+						Longitude = saveLists.get(0).Longitude;
+						Latitude = saveLists.get(0).Latitude;
 					}
 					if (!Utils.isEmpty(saveLists.get(0).sPhone)) {
 						edit_phone.setText(saveLists.get(0).sPhone);
@@ -178,6 +182,9 @@ public class PromoteInfoActivity extends Activity implements View.OnClickListene
 					}
 					if (!Utils.isEmpty(saveCustomLists.get(0).sAdress)) {
 						tv_address.setText(saveCustomLists.get(0).sAdress);
+						cityName = saveCustomLists.get(0).cityName;
+						Longitude = saveCustomLists.get(0).Longitude;
+						Latitude = saveCustomLists.get(0).Latitude;
 					}
 					if (!Utils.isEmpty(saveCustomLists.get(0).sPhone)) {
 						edit_phone.setText(saveCustomLists.get(0).sPhone);
@@ -555,6 +562,9 @@ public class PromoteInfoActivity extends Activity implements View.OnClickListene
 			}
 			if (!Utils.isEmpty(sAdress)) {
 				promoteHelpSave.sAdress = sAdress;
+				promoteHelpSave.cityName = cityName;
+				promoteHelpSave.Longitude = Longitude;
+				promoteHelpSave.Latitude = Latitude;
 			}
 			if (!Utils.isEmpty(sPhone)) {
 				promoteHelpSave.sPhone = sPhone;
@@ -586,6 +596,9 @@ public class PromoteInfoActivity extends Activity implements View.OnClickListene
 			}
 			if (!Utils.isEmpty(sAdress)) {
 				promoteCustomSave.sAdress = sAdress;
+				promoteCustomSave.cityName = cityName;
+				promoteCustomSave.Longitude = Longitude;
+				promoteCustomSave.Latitude = Latitude;
 			}
 			if (!Utils.isEmpty(sPhone)) {
 				promoteCustomSave.sPhone = sPhone;

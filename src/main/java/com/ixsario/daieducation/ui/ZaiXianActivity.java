@@ -181,8 +181,13 @@ public class ZaiXianActivity extends Activity implements AdapterView.OnItemClick
 						et_zaixian_person.setText(saveLists.get(0).iTotalAmount);
 					if (!Utils.isEmpty(saveLists.get(0).dPrice))
 						et_zaixian_price.setText(saveLists.get(0).dPrice);
-					if (!Utils.isEmpty(saveLists.get(0).sAdress))
+					if (!Utils.isEmpty(saveLists.get(0).sAdress)) {
 						tv_zaixian_address.setText(saveLists.get(0).sAdress);
+						// 地址的城市和坐标也要恢复，发布时才能带上
+						cityName = saveLists.get(0).cityName;
+						Longitude = saveLists.get(0).Longitude;
+						Latitude = saveLists.get(0).Latitude;
+					}
 					if (!Utils.isEmpty(saveLists.get(0).sPhone))
 						et_zaixian_phone.setText(saveLists.get(0).sPhone);
 					if (!Utils.isEmpty(saveLists.get(0).img_pathList)) {
@@ -662,8 +667,12 @@ public class ZaiXianActivity extends Activity implements AdapterView.OnItemClick
 			promoteSave.iTotalAmount = iTotalAmount;
 		if (!Utils.isEmpty(dPrice))
 			promoteSave.dPrice = dPrice;
-		if (!Utils.isEmpty(sAdress))
+		if (!Utils.isEmpty(sAdress)) {
 			promoteSave.sAdress = sAdress;
+			promoteSave.cityName = cityName;
+			promoteSave.Longitude = Longitude;
+			promoteSave.Latitude = Latitude;
+		}
 		if (!Utils.isEmpty(sPhone))
 			promoteSave.sPhone = sPhone;
 		// More than one entry means at least one real image besides the placeholder.

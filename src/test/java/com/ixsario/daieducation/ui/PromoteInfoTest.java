@@ -192,4 +192,21 @@ public class PromoteInfoTest extends AppTestCase {
 		assertEquals("新标题", Server.str(item, "sTitle"));
 		assertFalse(other.isFinishing());
 	}
+
+	@Test
+	public void aDraftsAddressIsSentWithItsCityAndPosition() throws Exception {
+		UserEntity user = loggedIn();
+		PromoteInfoActivity a = open("发布求助信息", "");
+		fill(a, "草稿求助");
+		click(a, R.id.ll_back);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_draft).performClick();
+		PromoteInfoActivity b = open("发布求助信息", "");
+		assertEquals("天府广场", text(b, R.id.tv_address));
+		click(b, R.id.btn_title_bar_right);
+		untilToast("发布成功，可以在我的发布中查看");
+		JsonObject item = server.find("help", r -> Server.str(r, "sTitle").equals("草稿求助") && Server.str(r, "sClientID").equals(user.ID));
+		assertEquals("成都", Server.str(item, "sCity"));
+		assertEquals(30.66, Server.num(item, "iPointLat"), 0);
+		assertEquals(104.06, Server.num(item, "iPointLng"), 0);
+	}
 }

@@ -193,4 +193,35 @@ public class PublishLearnTest extends AppTestCase {
 		assertEquals("丹东", Server.str(item, "cityName"));
 		assertEquals(2, pictures(item));
 	}
+
+	@Test
+	public void aDraftsAddressAndPicturesArePublishedAsKeptAndDeleted() throws Exception {
+		UserEntity user = loggedIn();
+		ZaiXianActivity a = open("");
+		type(a, R.id.et_zaixian_title, "草稿地址课");
+		address(a, "本溪市", "平山区", "41.3,123.7");
+		for (int i = 0; i < 3; i++) {
+			addPicture(a, grid(a));
+		}
+		click(a, R.id.ll_back);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_draft).performClick();
+
+		ZaiXianActivity b = open("");
+		assertEquals("平山区", text(b, R.id.tv_zaixian_address));
+		grid(b).performItemClick(null, 0, 0);
+		grid(b).getAdapter().getView(0, null, grid(b)).findViewById(R.id.img_delete).performClick();
+		type(b, R.id.tv_zaixian_fenlei, "奥数");
+		type(b, R.id.et_zaixian_xiangqing, "详情");
+		type(b, R.id.tv_zaixian_end_time, "2099-12-31");
+		type(b, R.id.et_zaixian_person, "5");
+		type(b, R.id.et_zaixian_price, "50");
+		type(b, R.id.et_zaixian_phone, "13800138000");
+		click(b, R.id.img_select_xieyi);
+		click(b, R.id.btn_title_bar_right);
+		untilToast("发布成功，可以在我的发布中查看");
+		JsonObject item = server.find("learn", r -> Server.str(r, "sTitle").equals("草稿地址课") && Server.str(r, "sClientID").equals(user.ID));
+		assertEquals("本溪", Server.str(item, "cityName"));
+		assertEquals(41.3, Server.num(item, "pointLat"), 0);
+		assertEquals(2, pictures(item));
+	}
 }
