@@ -66,12 +66,13 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 	private boolean isLoad = false;
 	/**
 	 * Current tab: 1 is learn, 2 is help, 3 is buy. Requests send itype as flag + 1 (2, 3 or 4).
-	 * Parsed results and delete removals use whichever tab is current when the response arrives,
-	 * not the tab that sent the request.
+	 * Parsed results go to the tab that sent the request; delete removals use whichever tab is
+	 * current when the response arrives.
 	 */
 	private int flag = 1;
 	/**
-	 * Request tags sent with each HTTP call so successCallback can tell list loads from deletes.
+	 * Request tags sent with each HTTP call so successCallback can tell list loads from deletes. A
+	 * list load adds its itype (2, 3 or 4) to GET_COLLECTION_INFO.
 	 */
 	private static final int GET_COLLECTION_INFO = 0;
 	protected static final int DEL_COLLECTION = 1;
@@ -208,7 +209,9 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 		// Closed on every response, even for pull-up loads that never showed it.
 		Utils.closeDialog(dialog);
 		switch (tab) {
-		case GET_COLLECTION_INFO:
+		case GET_COLLECTION_INFO + 2:
+		case GET_COLLECTION_INFO + 3:
+		case GET_COLLECTION_INFO + 4:
 			if (UtilJSONHelper.isSuccess(result)) {
 				try {
 					JSONObject object = new JSONObject(result);
@@ -232,17 +235,17 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 						myCollection.sTitle = jsonArray.getJSONObject(i).getString("sTitle");
 						myCollection.ReID = jsonArray.getJSONObject(i).getString("ReID");
 						
-						if (flag == 1) {
+						if (tab == GET_COLLECTION_INFO + 2) {
 							learnLists.add(myCollection);
-						} else if (flag == 2) {
+						} else if (tab == GET_COLLECTION_INFO + 3) {
 							helpLists.add(myCollection);
-						} else if (flag == 3) {
+						} else if (tab == GET_COLLECTION_INFO + 4) {
 							buyLists.add(myCollection);
 						}
 						
 					}
-					// This is the adapter of the current tab, which wraps the list that was just
-					// appended to.
+					// This is the adapter of the current tab. A new adapter shows another tab's
+					// rows when that tab is selected.
 					adapter.notifyDataSetChanged();
 					pull_lv_my_collection.onRefreshComplete();
 				} catch (Exception e) {
@@ -314,7 +317,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 		}
 		
 		utilHelper.doCommandHttpJson(sInput, AppConfig.URL_MY_COLLECTION
-				+ "?token=" + YunFengAppliction.userID, GET_COLLECTION_INFO);
+				+ "?token=" + YunFengAppliction.userID, GET_COLLECTION_INFO + itype);
 	}
 	
 }

@@ -71,9 +71,9 @@ public class MyJieDanListActivity extends Activity implements HttpUtilHelper.Htt
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// A pull-down drops all rows and restarts at page 1. The cleared list is not
-				// redrawn until a response brings new items.
+				// A pull-down drops all rows and restarts at page 1.
 				jieDanEntities.clear();
+				myJieDanAdapter.notifyDataSetChanged();
 				pageIndex = 1;
 				getOrderList();
 			}

@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class MyPromoteActivity extends Activity implements OnClickListener, HttpUtilHelperCallback, editCallback {
 
-	// 我的发布-list
+	// 我的发布-list; a list request adds 10 * type + statu, so an answer for another tab is dropped
 	private static final int GET_PROMOTE_LIST = 0;
 	// 删除各个发布的信息
 	private static final int DELETE_PROMOTE_INFO = 1;
@@ -223,6 +223,7 @@ public class MyPromoteActivity extends Activity implements OnClickListener, Http
 				custonWanchenLists.clear();
 			}
 		}
+		adapter.notifyDataSetChanged();
 		myPromoteList(1, 10, type, statu);
 
 	}
@@ -406,8 +407,11 @@ public class MyPromoteActivity extends Activity implements OnClickListener, Http
 		// even when the result reports failure.
 		Utils.closeDialog(dialog);
 		pull_lv_my_promote.onRefreshComplete();
-		switch (tab) {
+		switch (tab > PROMOTE_INFO_UP_AND_DOWN ? GET_PROMOTE_LIST : tab) {
 		case GET_PROMOTE_LIST:
+			if (tab != GET_PROMOTE_LIST + 10 * type + statu) {
+				break;
+			}
 			if (UtilJSONHelper.isSuccess(result)) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -439,8 +443,8 @@ public class MyPromoteActivity extends Activity implements OnClickListener, Http
 							} else {
 								myPromote.OrdersNum = "";
 							}
-							// The target list is chosen from type and statu when the response
-							// arrives, not when the request was sent.
+							// The target list is chosen from type and statu, which are still those
+							// the request was sent for.
 							if (type == 2) {
 								if (statu == 1) {
 									learnFabuLists.add(myPromote);
@@ -530,6 +534,7 @@ public class MyPromoteActivity extends Activity implements OnClickListener, Http
 		// Covers every request type. The lists and page counter are left unchanged.
 		Utils.closeDialog(dialog);
 		Utils.showToast(this, "服务器连接失败");
+		pull_lv_my_promote.onRefreshComplete();
 	}
 
 	@Override
@@ -720,7 +725,7 @@ public class MyPromoteActivity extends Activity implements OnClickListener, Http
 			Utils.showDialog(dialog);
 		}
 		httpUtilHelper.doCommandHttpJson(sInput, AppConfig.Url_MY_PROMOTE_LIST + "?token=" + YunFengAppliction.userID,
-				GET_PROMOTE_LIST);
+				GET_PROMOTE_LIST + 10 * type + statu);
 	}
 
 	// 删除发布的帖子

@@ -218,7 +218,9 @@ public class MyPromoteOrderListActivity extends Activity implements
 		// The dialog is closed before parsing, so it also goes away when the result is a failure
 		// or cannot be parsed.
 		Utils.closeDialog(dialog);
-		switch (tab) {
+		// A list answer carries the tab it was asked for; one for a tab no longer shown matches no
+		// case and is dropped.
+		switch (tab - 10 * iState) {
 		case GET_PROMOTE_ORDER_LIST:
 
 			if (UtilJSONHelper.isSuccess(result)) {
@@ -231,9 +233,8 @@ public class MyPromoteOrderListActivity extends Activity implements
 					if (dataArray.length() == 0) {
 						Utils.showToast(this, "数据加载完毕");
 					} else {
-						// Every field is read as a string. A missing key throws, and the empty
-						// catch then stops the loop. Rows added before the throw stay in the list,
-						// but the adapter is not notified.
+						// Every field is read as a string. A missing key throws, and the catch
+						// then stops the loop. Rows added before the throw stay in the list.
 						for (int i = 0; i < dataArray.length(); i++) {
 							promoteOrder = new PromoteOrder();
 							promoteOrder.dBookTime = dataArray.getJSONObject(i)
@@ -249,7 +250,8 @@ public class MyPromoteOrderListActivity extends Activity implements
 						adapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
-
+					adapter.notifyDataSetChanged();
+					Utils.showToast(this, "获取数据失败,请稍后重试");
 				}
 			} else {
 				Utils.showToast(this, "获取数据失败,请稍后重试");
@@ -300,7 +302,7 @@ public class MyPromoteOrderListActivity extends Activity implements
 		// The token is read from YunFengAppliction.userEntity, which must be set before this
 		// screen loads.
 		utilHelper.doCommandHttpJson(sInput, AppConfig.URL_GET_PROMOTE_ORDER_LIST + "?token="
-				+ YunFengAppliction.userEntity.ID, GET_PROMOTE_ORDER_LIST);
+				+ YunFengAppliction.userEntity.ID, GET_PROMOTE_ORDER_LIST + 10 * iState);
 	}
 
 	/**

@@ -39,7 +39,8 @@ public class OrderListActivity extends Activity implements
 
 	/**
 	 * Request tags passed to doCommandHttpJson and handed back as tab in successCallback, which
-	 * uses them to tell which request answered.
+	 * uses them to tell which request answered. A list request adds 10 * iState, so an answer for
+	 * another tab is dropped.
 	 */
 	private static final int ORDER_LISTORDERSINFO = 0;
 	private static final int ORDER_ORDERREFUND = 1;
@@ -222,10 +223,12 @@ public class OrderListActivity extends Activity implements
 		// Only ints go into this body, so plain concatenation gives valid JSON.
 		String sInput = "{\"pageIndex\":" + pageIndex + ",\"pageSize\":"
 				+ pageSize + ",\"iState\":" + iState + "}";
+		// Page 1 follows a cleared list, which the list view is told of at once.
+		orderListAdapter.notifyDataSetChanged();
 		dialog.show();
 		utilHelper.doCommandHttpJson(sInput,
 				AppConfig.URL_GET_ORDER_LISTORDERSINFO + "?token="
-						+ YunFengAppliction.userEntity.ID, ORDER_LISTORDERSINFO);
+						+ YunFengAppliction.userEntity.ID, ORDER_LISTORDERSINFO + 10 * iState);
 	}
 
 	// 删除订单
@@ -305,8 +308,11 @@ public class OrderListActivity extends Activity implements
 			JSONObject object = new JSONObject(result);
 			String strData = object.getString("Data");
 
-			switch (tab) {
+			switch (tab > ORDER_REMOVEORDERS ? ORDER_LISTORDERSINFO : tab) {
 			case ORDER_LISTORDERSINFO:
+				if (tab != ORDER_LISTORDERSINFO + 10 * iState) {
+					break;
+				}
 				// Rows are appended, so callers must clear the list before requesting page 1.
 				JSONArray arrayData = new JSONArray(strData);
 				for (int i = 0; i < arrayData.length(); i++) {
@@ -353,5 +359,6 @@ public class OrderListActivity extends Activity implements
 		// The refund dialog is closed too, because a failed refund request also ends here.
 		tuiKuanDialog.closeDialog();
 		Utils.showToast(this, "获取数据失败，请检查网络是否连接正常");
+		plv.onRefreshComplete();
 	}
 }

@@ -39,6 +39,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.google.gson.JsonObject;
 import com.ixsario.daieducation.AppTestCase;
 import com.ixsario.daieducation.R;
+import com.ixsario.daieducation.command.AppConfig;
 import com.ixsario.daieducation.entity.UserEntity;
 import com.ixsario.daieducation.weight.PullToRefreshBase;
 
@@ -363,5 +364,36 @@ public class CenterTest extends AppTestCase {
 				assertTrue(main.getCurrentActivity() instanceof CenterActivity);
 			}
 		}
+	}
+
+	@Test
+	public void myPostsShowOnlyTheChosenTabsAnswerAndAFailedPageEndsThePull() throws Exception {
+		UserEntity me = loggedIn();
+		learn(me, "吉他");
+		promote("help", me, "修电脑");
+		ActivityController<MyPromoteActivity> c;
+		// the server answers neither list before the switch
+		synchronized (server) {
+			c = Robolectric.buildActivity(MyPromoteActivity.class).setup();
+			click(c.get(), R.id.tv_help_info);
+		}
+		settleRequests();
+		MyPromoteActivity a = c.get();
+		assertEquals(1, rows(a));
+		assertEquals("修电脑", title(a, 0));
+
+		MyOrdersTest.refreshing(a.findViewById(R.id.pull_lv_my_promote));
+		String url = AppConfig.Url_MY_PROMOTE_LIST;
+		AppConfig.Url_MY_PROMOTE_LIST = "http://127.0.0.1:1/Api/PostMessage/LoadMyRelease";
+		try {
+			MyOrdersTest.listener(a, R.id.pull_lv_my_promote).onPullUpToRefresh(null);
+			untilToast("服务器连接失败");
+		} finally {
+			AppConfig.Url_MY_PROMOTE_LIST = url;
+		}
+		assertEquals(false, MyOrdersTest.field(a.findViewById(R.id.pull_lv_my_promote), "mRefreshing"));
+		// back on the screen the list is told its rows are gone until they load again
+		c.pause().resume();
+		assertEquals(list(a).getAdapter().getCount(), list(a).getCount());
 	}
 }

@@ -164,4 +164,23 @@ public class MerchantOrdersTest extends AppTestCase {
 		Robolectric.buildActivity(MyPromoteOrderListActivity.class, intent).setup();
 		untilToast("获取数据失败,请稍后重试");
 	}
+
+	@Test
+	public void anOrderTabOfMyPostShowsOnlyItsOwnAnswer() throws Exception {
+		UserEntity seller = loggedIn();
+		String post = learn(seller.ID);
+		order(post, seller.ID, newPhone(), 1, "78001");
+		order(post, seller.ID, newPhone(), 2, "78002");
+		MyPromoteOrderListActivity a;
+		// the server answers neither list before the switch
+		synchronized (server) {
+			a = Robolectric.buildActivity(MyPromoteOrderListActivity.class, new Intent().putExtra("strEduID", post)).setup().get();
+			click(a, R.id.tv_daixiaofei);
+		}
+		settleRequests();
+		ListView list = a.findViewById(android.R.id.list);
+		ListAdapter paid = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(1, paid.getCount());
+		assertEquals("订单号:NO78002", text(paid.getView(0, null, list), R.id.tv_promote_order_num));
+	}
 }

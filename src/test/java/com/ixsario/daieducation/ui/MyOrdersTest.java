@@ -314,4 +314,72 @@ public class MyOrdersTest extends AppTestCase {
 		assertEquals(11, rows(a).getCount());
 		opens(a, 11, HelpDetailActivity.class, "strHelpID", helps.get(0));
 	}
+
+	@Test
+	public void aCollectionLoadAnsweredAfterATabSwitchStaysWithItsTab() throws Exception {
+		JsonObject learn = learn("12.5", "1"), help = promote("help", named("李老师"), "求助修车");
+		UserEntity me = named("小亮");
+		collect(learn, "1", me);
+		collect(help, "2", me);
+		MyCollectionActivity a;
+		// the server answers neither list before the switch
+		synchronized (server) {
+			a = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+			click(a, R.id.tv_help_info_collection);
+		}
+		settleRequests();
+		assertEquals(1, rows(a).getCount());
+		assertEquals("求助修车", text(row(a, 0), R.id.tv_collection_title));
+		click(a, R.id.tv_learn_online_collection);
+		assertEquals(1, rows(a).getCount());
+		assertEquals("钢琴入门", text(row(a, 0), R.id.tv_collection_title));
+	}
+
+	@Test
+	public void aPullDownTellsTheListItsRowsAreGone() throws Exception {
+		JsonObject help = promote("help", named("赵阿姨"), "求助搬书");
+		post("/api/MainHelp/AddToClientHelp", "{\"sPublishID\":\"" + id(help) + "\"}", named("小强").ID);
+		MyJieDanListActivity a = Robolectric.buildActivity(MyJieDanListActivity.class).setup().get();
+		settle(a);
+		assertEquals(1, rows(a).getCount());
+		pulls(a, R.id.plv_jiedan_list).onPullDownToRefresh(null);
+		assertEquals(list(a).getAdapter().getCount(), list(a).getCount());
+	}
+
+	/** Shows the pull view refreshing, as a released pull leaves it. */
+	static void refreshing(View pull) throws Exception {
+		Field field = PullToRefreshBase.class.getDeclaredField("mRefreshing");
+		field.setAccessible(true);
+		field.set(pull, true);
+	}
+
+	@Test
+	public void anOrderTabShowsOnlyItsOwnAnswerAndAFailedPullEnds() throws Exception {
+		buyer();
+		JsonObject learn = learn("1", "1");
+		order(learn, false);
+		order(learn, true);
+		OrderListActivity a;
+		// the server answers neither list before the switch
+		synchronized (server) {
+			a = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+			click(a, R.id.btn_order_list_dxf);
+		}
+		settleRequests();
+		assertEquals(1, rows(a).getCount());
+		assertEquals("申请退款", text(row(a, 0), R.id.btn_item_order_right));
+
+		refreshing(a.findViewById(R.id.plv_order_list));
+		String url = AppConfig.URL_GET_ORDER_LISTORDERSINFO;
+		AppConfig.URL_GET_ORDER_LISTORDERSINFO = "http://127.0.0.1:1/api/Order/ListOrders";
+		try {
+			listener(a, R.id.plv_order_list).onPullUpToRefresh(null);
+			untilToast("获取数据失败，请检查网络是否连接正常");
+		} finally {
+			AppConfig.URL_GET_ORDER_LISTORDERSINFO = url;
+		}
+		assertEquals(false, field(a.findViewById(R.id.plv_order_list), "mRefreshing"));
+		listener(a, R.id.plv_order_list).onPullDownToRefresh(null);
+		assertEquals(list(a).getAdapter().getCount(), list(a).getCount());
+	}
 }
