@@ -31,6 +31,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,6 +156,10 @@ public class PromoteInfoActivity extends Activity implements View.OnClickListene
 								.split(",");
 						img_pathList.clear();
 						for (int i = 0; i < strImagePath.length; i++) {
+							// 已被删除的图片不再恢复
+							if (!strImagePath[i].equals("addPic") && !new File(strImagePath[i]).exists()) {
+								continue;
+							}
 							uImage = new UpLoadImage();
 							uImage.imagePath = strImagePath[i];
 							uImage.isCanDel = false;
@@ -194,6 +199,10 @@ public class PromoteInfoActivity extends Activity implements View.OnClickListene
 								.split(",");
 						img_pathList.clear();
 						for (int i = 0; i < strImagePath.length; i++) {
+							// 已被删除的图片不再恢复
+							if (!strImagePath[i].equals("addPic") && !new File(strImagePath[i]).exists()) {
+								continue;
+							}
 							uImage = new UpLoadImage();
 							uImage.imagePath = strImagePath[i];
 							uImage.isCanDel = false;

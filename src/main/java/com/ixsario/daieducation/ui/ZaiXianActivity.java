@@ -31,6 +31,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -196,6 +197,10 @@ public class ZaiXianActivity extends Activity implements AdapterView.OnItemClick
 						String[] strImagePath = saveLists.get(0).img_pathList.split(",");
 						img_pathList.clear();
 						for (int i = 0; i < strImagePath.length; i++) {
+							// 已被删除的图片不再恢复
+							if (!strImagePath[i].equals("addPic") && !new File(strImagePath[i]).exists()) {
+								continue;
+							}
 							uImage = new UpLoadImage();
 							uImage.imagePath = strImagePath[i];
 							uImage.isCanDel = false;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixsario.daieducation.AppTestCase;
 import com.ixsario.daieducation.R;
+import com.ixsario.daieducation.entity.UpLoadImage;
 import com.ixsario.daieducation.entity.UserEntity;
 
 import server.Server;
@@ -133,11 +135,14 @@ public class PromoteInfoTest extends AppTestCase {
 		type(a, R.id.edit_phone, "13800138000");
 		addPicture(a, grid(a));
 		addPicture(a, grid(a));
+		addPicture(a, grid(a));
 		click(a, R.id.ll_back);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.tv_save_draft).performClick();
 		assertTrue(a.isFinishing());
+		// A picture whose file is gone since is not restored.
+		new File(((UpLoadImage) grid(a).getAdapter().getItem(2)).imagePath).delete();
 
 		PromoteInfoActivity b = open("发布求购信息", "");
 		assertEquals("草稿标题", text(b, R.id.edit_edit_title));
