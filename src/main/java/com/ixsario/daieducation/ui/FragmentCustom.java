@@ -109,6 +109,9 @@ public class FragmentCustom extends Fragment implements HomePageAdapter.applyCal
 			}
 		};
 		pull_lv_custom.setOnRefreshListener(onListener2);
+		// page and isLoad are static and may still hold an earlier instance's pull-up.
+		page = 1;
+		isLoad = false;
 		getCustomList(page, 5, "", "0", sCurCity);
 	}
 	
@@ -120,6 +123,7 @@ public class FragmentCustom extends Fragment implements HomePageAdapter.applyCal
 		// Requests a reload; the flag is cleared once the first page has been requested.
 		if (YunFengAppliction.refreshCustom) {
 			customLists.clear();
+			adapter.notifyDataSetChanged();
 			
 			if (!Utils.isEmpty(YunFengAppliction.locationCity)&&YunFengAppliction.locationCity.contains("市")) {
 				
@@ -156,6 +160,10 @@ public class FragmentCustom extends Fragment implements HomePageAdapter.applyCal
 			if (UtilJSONHelper.isSuccess(result)) {
 				getHomeListData(result, "custom");
 			} else {
+				// A failed pull-up steps back, so the next one asks for the same page again.
+				if (isLoad) {
+					page--;
+				}
 				Utils.showToast(getActivity(), "获取数据失败");
 			}
 			break;
@@ -183,6 +191,9 @@ public class FragmentCustom extends Fragment implements HomePageAdapter.applyCal
 
 	@Override
 	public void errorCallback(int tab) {
+		if (tab == GET_CUSTOM_LIST && isLoad) {
+			page--;
+		}
 		Utils.closeDialog(dialog);
 		pull_lv_custom.onRefreshComplete();
 		Utils.showToast(getActivity(), "服务器连接失败");

@@ -176,9 +176,11 @@ public class FragmentFriend extends Fragment implements
 				// The list is cleared before the request; an empty key asks for all friends.
 				if (Utils.isEmpty(etSearchKey.getText().toString())) {
 					sortModels.clear();
+					adapter.notifyDataSetChanged();
 					getHelpList("");
 				}else {
 					sortModels.clear();
+					adapter.notifyDataSetChanged();
 					getHelpList(etSearchKey.getText().toString());
 				}
 			}
@@ -258,7 +260,8 @@ public class FragmentFriend extends Fragment implements
 					YunFengAppliction.refreshFriend = false;
 					etSearchKey.setText("");
 					array = new JSONArray(strData);
-					// An empty result leaves the previous rows and adapter in place.
+					// An empty result leaves the previous rows and adapter in place (none after a
+					// search, which cleared them).
 					if (array.length() > 0) {
 						sortModels.clear();
 					}
@@ -274,11 +277,11 @@ public class FragmentFriend extends Fragment implements
 								"sNickName"));
 						// The uppercased first letter of the nickname's spelling becomes the
 						// section letter. For example, a spelling starting with "li" gives "L";
-						// anything outside A–Z gives "#".
-						String sortString = characterParser
+						// anything outside A–Z, or an empty nickname, gives "#".
+						String sortString = (characterParser
 								.getSelling(
 										array.getJSONObject(i).getString(
-												"sNickName")).substring(0, 1)
+												"sNickName")) + "#").substring(0, 1)
 								.toUpperCase();
 						// 正则表达式，判断首字母是否是英文字母
 						if (sortString.matches("[A-Z]")) {

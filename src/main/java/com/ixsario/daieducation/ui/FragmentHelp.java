@@ -47,7 +47,7 @@ public class FragmentHelp extends Fragment implements HomePageAdapter.applyCallb
     public static HomePageAdapter adapter;
     /**
      * Page numbers start at 1. getHomeListData steps this back by one when a requested page comes
-     * back empty.
+     * back empty, and a failed pull-up steps it back too.
      */
     public static int page = 1;
     public static boolean isRefesh = false;
@@ -105,6 +105,7 @@ public class FragmentHelp extends Fragment implements HomePageAdapter.applyCallb
                 // getHomeListData always appends, so the list is cleared first to make page 1
                 // replace the old contents.
                 helpLists.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 getHelpList(page, 5, "", "0", sCurCity);
             }
@@ -119,9 +120,12 @@ public class FragmentHelp extends Fragment implements HomePageAdapter.applyCallb
             }
         };
         pull_lv_help.setOnRefreshListener(onListener2);
-        // helpLists is static and may still hold rows from an earlier instance. This first load
-        // also serves a pending refreshHelp, so onResume does not append the same page again.
+        // helpLists and page are static and may still hold rows and a page from an earlier
+        // instance. This first load also serves a pending refreshHelp, so onResume does not
+        // append the same page again.
         helpLists.clear();
+        adapter.notifyDataSetChanged();
+        page = 1;
         YunFengAppliction.refreshHelp = false;
         getHelpList(page, 5, "", "0", sCurCity);
     }
@@ -133,6 +137,7 @@ public class FragmentHelp extends Fragment implements HomePageAdapter.applyCallb
         // and the city falls back to "成都" when no location is known.
         if (YunFengAppliction.refreshHelp) {
             helpLists.clear();
+            adapter.notifyDataSetChanged();
             if (!Utils.isEmpty(YunFengAppliction.locationCity)
                     && YunFengAppliction.locationCity.contains("市")) {
                 sCurCity = YunFengAppliction.locationCity.replace("市", "");
@@ -165,6 +170,10 @@ public class FragmentHelp extends Fragment implements HomePageAdapter.applyCallb
                 if (UtilJSONHelper.isSuccess(result)) {
                     getHomeListData(result, "help");
                 } else {
+                    // A failed pull-up steps back, so the next one asks for the same page again.
+                    if (page > 1) {
+                        page = page - 1;
+                    }
                     Utils.showToast(getActivity(), "获取数据失败");
                 }
                 break;
@@ -198,7 +207,10 @@ public class FragmentHelp extends Fragment implements HomePageAdapter.applyCallb
     @Override
     public void errorCallback(int tab) {
         // The same handling applies to both request tabs. The pull indicator is ended so the list
-        // does not stay in its refreshing state.
+        // does not stay in its refreshing state, and a failed pull-up steps the page back.
+        if (tab == GET_HELP_LIST && page > 1) {
+            page = page - 1;
+        }
         Utils.closeDialog(dialog);
         pull_lv_help.onRefreshComplete();
         Utils.showToast(getActivity(), "服务器连接失败");

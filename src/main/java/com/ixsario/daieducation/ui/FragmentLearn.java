@@ -180,11 +180,13 @@ public class FragmentLearn extends Fragment implements View.OnClickListener,
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-				// isRefesh stays true after any pull until a category row tap or a reload on
-				// resume sets it back to false. While it is true, no loading dialog is shown and an empty result is
-				// treated as the end of the list, not as an empty category.
+				// isRefesh stays true after any pull until a category row tap, a MoreActivity pick,
+				// a new view or a reload on resume sets it back to false. While it is true, no
+				// loading dialog is shown and an empty result is treated as the end of the list, not
+				// as an empty category.
 				isRefesh = true;
 				learnLists.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				// Categories are fetched again only when none are loaded. Because isRefesh is
 				// already true, the category callback will not start a second first-page request.
@@ -216,8 +218,10 @@ public class FragmentLearn extends Fragment implements View.OnClickListener,
 
 		// caList and learnLists are static and outlive the fragment. The category callback only
 		// appends, so they are emptied before each category fetch to avoid duplicate entries.
+		isRefesh = false;
 		caList.clear();
 		learnLists.clear();
+		adapter.notifyDataSetChanged();
 		getCategoryList("100", "root");
 	}
 
@@ -242,7 +246,9 @@ public class FragmentLearn extends Fragment implements View.OnClickListener,
 			// reloaded the same way as in initView.
 			isRefesh = false;
 			caList.clear();
+			setCategory(caList);
 			learnLists.clear();
+			adapter.notifyDataSetChanged();
 			getCategoryList("100", "root");
 			YunFengAppliction.refreshLearn = false;
 		}
@@ -325,6 +331,8 @@ public class FragmentLearn extends Fragment implements View.OnClickListener,
 		default:
 			break;
 		}
+		// A category row above cleared learnLists for its first page.
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -337,7 +345,9 @@ public class FragmentLearn extends Fragment implements View.OnClickListener,
 			CategoryID = "other";
 			page = 1;
 			selectCategory = data.getStringExtra("classify");
+			isRefesh = false;
 			learnLists.clear();
+			adapter.notifyDataSetChanged();
 			getSearchLearnList(page, 5, "", selectCategory, "0", sCurCity);
 		}
 	}
@@ -386,6 +396,8 @@ public class FragmentLearn extends Fragment implements View.OnClickListener,
 					}
 				}
 			} else {
+				// No list request follows, so the dialog opened by getCategoryList is closed here.
+				Utils.closeDialog(dialog);
 				ll_menue.setVisibility(View.GONE);
 				view_line_one.setVisibility(View.GONE);
 				Utils.showToast(getActivity(), "获取分类数据失败");
@@ -560,11 +572,21 @@ public class FragmentLearn extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Rows are only ever made visible and never hidden here. The first six categories fill
+	 * Rows without a category are hidden first. The first six categories fill
 	 * rl_second to rl_seventh, and rl_more appears only when there are more than six, e.g. 8
-	 * categories show six rows plus rl_more.
+	 * categories show six rows plus rl_more. The menu hidden by an earlier failed or empty
+	 * reply is shown again.
 	 */
 	private void setCategory(List<Category> caList) {
+		ll_menue.setVisibility(View.VISIBLE);
+		view_line_one.setVisibility(View.VISIBLE);
+		rl_second.setVisibility(View.GONE);
+		rl_third.setVisibility(View.GONE);
+		rl_fourth.setVisibility(View.GONE);
+		rl_fifth.setVisibility(View.GONE);
+		rl_sixth.setVisibility(View.GONE);
+		rl_seventh.setVisibility(View.GONE);
+		rl_more.setVisibility(View.GONE);
 		if (caList.size() == 1) {
 			tv_second.setText(caList.get(0).sCategoryName);
 			rl_second.setVisibility(View.VISIBLE);

@@ -200,7 +200,7 @@ public class FragmentMessage extends Fragment implements HttpUtilHelper.HttpUtil
                     JSONArray dataArray = new JSONArray(object.getString("Data"));
                     // When the server has no conversations, only the stored ones are shown.
                     if (dataArray.length() == 0) {
-                        if (localMsgLists.size() == 0) {
+                        if (localMsgLists == null || localMsgLists.size() == 0) {
                             Utils.showToast(getActivity(), "您还没有消息记录!");
                         } else {
                             msgLists.addAll(localMsgLists);
@@ -248,6 +248,9 @@ public class FragmentMessage extends Fragment implements HttpUtilHelper.HttpUtil
                     }
 
                 } catch (Exception e) {
+                    // A malformed reply or a failed local delete leaves what was merged so far.
+                    msgAdapter.notifyDataSetChanged();
+                    Utils.showToast(getActivity(), "获取数据失败");
                 }
             } else {
                 Utils.showToast(getActivity(), "获取数据失败");

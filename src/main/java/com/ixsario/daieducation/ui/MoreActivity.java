@@ -224,6 +224,15 @@ public class MoreActivity extends Activity implements View.OnClickListener,
 					if (dataArray.length() == 0) {
 						Utils.showToast(MoreActivity.this, "没有获取到相关分类数据");
 					} else {
+						// Only the selected title's reply fills the grid, and it replaces the rows:
+						// a reply for a title tapped before it adds nothing.
+						for (int i = 0; i < titleLists.size(); i++) {
+							if (titleLists.get(i).isSelect && !titleLists.get(i).ID
+									.equals(dataArray.getJSONObject(0).getString("PID"))) {
+								return;
+							}
+						}
+						subCategoryLists.clear();
 						for (int i = 0; i < dataArray.length(); i++) {
 							subjectCategory = new SubjectCategory();
 							subjectCategory.ID = dataArray.getJSONObject(i)
@@ -233,7 +242,7 @@ public class MoreActivity extends Activity implements View.OnClickListener,
 							subjectCategory.PID = dataArray.getJSONObject(i)
 									.getString("PID");
 
-							// Rows are appended; the list is cleared only when a title is tapped.
+							// Rows are appended to the list cleared above.
 							subCategoryLists.add(subjectCategory);
 						}
 						

@@ -125,6 +125,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 				edit_search.setText(hotLists.get(arg2));
 				// 清空集合
 				searchLists.clear();
+				searchAdapter.notifyDataSetChanged();
 				// Results are appended to searchLists, so a new search clears the list and
 				// restarts at page 1 before requesting.
 				page = 1;
@@ -227,6 +228,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 				break;
 			case R.id.img_search:// 搜索图片点击事件
 				searchLists.clear();
+				searchAdapter.notifyDataSetChanged();
 				page = 1;
 				isLoadMore = false;
 				// The list and paging are reset even when the keyword is empty and no request is
@@ -319,7 +321,13 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 	@Override
 	public void errorCallback(int tab)
 	{
+		// A failed load-more ends the pull-up indicator and steps the page back for the next pull.
+		if (isLoadMore && tab != GET_SING)
+		{
+			page--;
+		}
 		Utils.closeDialog(dialog);
+		pull_lv_search.onRefreshComplete();
 		Utils.showToast(this, "服务器连接失败");
 	}
 
@@ -378,7 +386,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 				+ ",\"iOrderType\":\"" + iOrderType + "\",\"sCurCity\":\"" + sCurCity + "\"}";
 
 		// The loading dialog shows only for a fresh search. Load-more requests rely on the pull-up
-		// indicator, which successCallback ends with onRefreshComplete.
+		// indicator, which successCallback and errorCallback end with onRefreshComplete.
 		if (!isLoadMore)
 		{
 			Utils.showDialog(dialog);

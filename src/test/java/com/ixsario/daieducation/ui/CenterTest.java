@@ -39,6 +39,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.google.gson.JsonObject;
 import com.ixsario.daieducation.AppTestCase;
 import com.ixsario.daieducation.R;
+import com.ixsario.daieducation.command.AppConfig;
 import com.ixsario.daieducation.entity.UserEntity;
 import com.ixsario.daieducation.weight.PullToRefreshBase;
 
@@ -362,6 +363,25 @@ public class CenterTest extends AppTestCase {
 				// "4" turns the main screen to the centre tab
 				assertTrue(main.getCurrentActivity() instanceof CenterActivity);
 			}
+		}
+	}
+
+	@Test
+	public void aFailedCountLoadClosesTheCentresDialog() throws Exception {
+		loggedIn();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		click(main.get(), R.id.ll_main_right_center);
+		settleRequests();
+		String url = AppConfig.URL_GET_CENTER_COUNT;
+		AppConfig.URL_GET_CENTER_COUNT = "http://127.0.0.1:1/";
+		try {
+			// back on the centre only the counts are asked for
+			main.pause().resume();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			untilToast("服务器连接失败");
+			assertFalse(loading.isShowing());
+		} finally {
+			AppConfig.URL_GET_CENTER_COUNT = url;
 		}
 	}
 }

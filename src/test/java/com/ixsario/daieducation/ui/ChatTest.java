@@ -173,4 +173,25 @@ public class ChatTest extends AppTestCase {
 		assertEquals(Arrays.asList("Amy", "李四", "张三", "1号"), Arrays.asList(rows.get(0).getsNickName(),
 				rows.get(1).getsNickName(), rows.get(2).getsNickName(), rows.get(3).getsNickName()));
 	}
+
+	@Test
+	public void aFriendWithoutANicknameIsListedAndASearchThatFindsNoneEmptiesTheList() throws Exception {
+		UserEntity me = loggedIn();
+		for (String name : new String[] { "张三", "", "Amy" }) {
+			UserEntity friend = loggedIn();
+			FriendsTest.row(friend).addProperty("sNickName", name);
+			befriend(friend, me);
+		}
+		as(me);
+		FragmentActivity host = host(new FragmentFriend());
+		ListView lv = (ListView) host.findViewById(R.id.lv_ff_right);
+		until(() -> lv.getAdapter().getCount() == 3);
+		assertEquals("#", ((SortModel) lv.getAdapter().getItem(2)).getSortLetters());
+		type(host, R.id.et_fragment_f_search, "没有这个人");
+		click(host, R.id.iv_friend_search);
+		settleRequests();
+		touch(lv, MotionEvent.ACTION_DOWN, 20, 10);
+		touch(lv, MotionEvent.ACTION_UP, 20, 10);
+		assertEquals(0, lv.getChildCount());
+	}
 }

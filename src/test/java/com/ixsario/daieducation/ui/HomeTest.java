@@ -2,6 +2,7 @@ package com.ixsario.daieducation.ui;
 
 import static com.ixsario.daieducation.ui.StartTest.assertStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -24,10 +26,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonArray;
 import com.ixsario.daieducation.AppTestCase;
 import com.ixsario.daieducation.R;
+import com.ixsario.daieducation.command.AppConfig;
 import com.ixsario.daieducation.command.YunFengAppliction;
 import com.ixsario.daieducation.entity.Organization;
+import com.ixsario.daieducation.entity.SubjectCategory;
 import com.ixsario.daieducation.entity.UserEntity;
 import com.ixsario.daieducation.weight.PullToRefreshBase;
 
@@ -266,5 +271,160 @@ public class HomeTest extends AppTestCase {
 		// the order menu keeps to the new city
 		order(home, 0);
 		untilTitles(home, R.id.nslv_home, "安顺的课");
+	}
+
+	@SuppressWarnings("unchecked")
+	static void pullDown(Activity a, int id) throws Exception {
+		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<View>) field.get(a.findViewById(id))).onPullDownToRefresh(null);
+	}
+
+	static final String DEAD = "http://127.0.0.1:1/";
+
+	@Test
+	public void theLearnTabRecoversFromFailedLoadsAndShowsOnlyTheCategoriesItHas() throws Exception {
+		UserEntity owner = loggedIn();
+		learn(owner.ID, "阿坝", "阿坝阅读课", "101", "阅读", 31.9, 102.2);
+		learn(owner.ID, "阿坝", "阿坝奥数课", "201", "奥数", 31.9, 102.2);
+		ActivityController<MainActivity> main = home("阿坝", 31.9, 102.2);
+		HomeActivity home = (HomeActivity) main.get().getCurrentActivity();
+		page(home, 1);
+		untilTitles(home, R.id.nslv_home, "阿坝奥数课", "阿坝阅读课");
+		// a category whose list fails leaves no row of the old list to tap
+		String list = AppConfig.URL_GET_LEARN_ONLINE_LIST, categories = AppConfig.URL_GET_CATEGORYS_LIST;
+		AppConfig.URL_GET_LEARN_ONLINE_LIST = DEAD;
+		try {
+			click(home, R.id.rl_third);
+			untilToast("服务器连接失败");
+		} finally {
+			AppConfig.URL_GET_LEARN_ONLINE_LIST = list;
+		}
+		// the rows left on screen are tapped where the first one was
+		ListView rows = list(home, R.id.nslv_home);
+		ChatTest.touch(rows, MotionEvent.ACTION_DOWN, 20, 10);
+		ChatTest.touch(rows, MotionEvent.ACTION_UP, 20, 10);
+		assertEquals(0, rows.getChildCount());
+
+		// a reload with fewer categories hides the rows left over
+		JsonArray all = server.data.getAsJsonArray("categories"), two = new JsonArray();
+		two.add(all.get(0));
+		two.add(all.get(1));
+		server.data.add("categories", two);
+		try {
+			YunFengAppliction.refreshLearn = true;
+			main.pause().resume();
+			until(() -> FragmentLearn.caList.size() == 2);
+			settleRequests();
+		} finally {
+			server.data.add("categories", all);
+		}
+		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_third).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.rl_fourth).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.rl_more).getVisibility());
+
+		// a failed category reply closes the dialog; a pull down brings the categories back
+		AppConfig.URL_GET_CATEGORYS_LIST = server.url() + "/Api/PostMessage/SeleaseEdu";
+		try {
+			ShadowToast.reset();
+			YunFengAppliction.refreshLearn = true;
+			main.pause().resume();
+			untilToast("获取分类数据失败");
+		} finally {
+			AppConfig.URL_GET_CATEGORYS_LIST = categories;
+		}
+		assertFalse(FragmentLearn.dialog.isShowing());
+		pullDown(home, R.id.pull_sv_learn);
+		untilTitles(home, R.id.nslv_home, "阿坝奥数课");
+		until(() -> FragmentLearn.caList.size() == 8);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_menue).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_more).getVisibility());
+	}
+
+	@Test
+	public void aHomeMadeAgainAfterPullsShowsEachTabsFirstPage() throws Exception {
+		UserEntity owner = loggedIn();
+		String[] learn = new String[5], help = new String[5], custom = new String[5];
+		for (int i = 5; i >= 0; i--) {
+			learn(owner.ID, "阿拉善", "阿拉善课" + i, "101", "阅读", 38.8, 105.7);
+			item("OnlineHelp", owner.ID, "阿拉善", "阿拉善求助" + i, 38.8, 105.7);
+			item("OnlinePurchasing", owner.ID, "阿拉善", "阿拉善求购" + i, 38.8, 105.7);
+		}
+		for (int i = 0; i < 5; i++) {
+			learn[i] = "阿拉善课" + i;
+			help[i] = "阿拉善求助" + i;
+			custom[i] = "阿拉善求购" + i;
+		}
+		HomeActivity home = (HomeActivity) home("阿拉善", 38.8, 105.7).get().getCurrentActivity();
+		untilTitles(home, R.id.pull_lv_custom, custom);
+		pullUp(home, R.id.pull_lv_custom);
+		page(home, 2);
+		untilTitles(home, R.id.pull_lv_help, help);
+		pullUp(home, R.id.pull_lv_help);
+		pullUp(home, R.id.pull_sv_learn);
+		settleRequests();
+
+		HomeActivity again = (HomeActivity) Robolectric.buildActivity(MainActivity.class).setup().get().getCurrentActivity();
+		untilTitles(again, R.id.pull_lv_custom, custom);
+		untilTitles(again, R.id.nslv_home, learn);
+		page(again, 2);
+		untilTitles(again, R.id.pull_lv_help, help);
+	}
+
+	@Test
+	public void aTitleTappedBeforeTheFirstAnswersShowsOnlyItsOwnSubcategories() throws Exception {
+		home("阿里", 32.5, 80.1);
+		MoreActivity more;
+		// the server answers neither title until both are asked
+		synchronized (server) {
+			more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+			list(more, R.id.lv_classify).performItemClick(null, 1, 1);
+		}
+		settleRequests();
+		GridView grid = (GridView) more.findViewById(R.id.grid_classify);
+		assertEquals(2, grid.getCount());
+		assertEquals("奥数", ((SubjectCategory) grid.getAdapter().getItem(0)).sCategoryName);
+	}
+
+	@Test
+	public void failedLoadsOnTheCustomAndHelpTabsCloseTheirDialogsAndKeepTheirPages() throws Exception {
+		UserEntity owner = loggedIn();
+		String[] custom = new String[6];
+		for (int i = 5; i >= 0; i--) {
+			custom[i] = "博乐求购" + i;
+			item("OnlinePurchasing", owner.ID, "博乐", custom[i], 44.9, 82.1);
+		}
+		item("OnlineHelp", owner.ID, "博乐", "博乐求助", 44.9, 82.1);
+		String customUrl = AppConfig.URL_GET_CUSTOM_LIST, helpUrl = AppConfig.URL_GET_HELP_LIST;
+		AppConfig.URL_GET_CUSTOM_LIST = DEAD;
+		HomeActivity home;
+		try {
+			// home() waits for the custom tab's dialog to close after its failed first load
+			home = (HomeActivity) home("博乐", 44.9, 82.1).get().getCurrentActivity();
+		} finally {
+			AppConfig.URL_GET_CUSTOM_LIST = customUrl;
+		}
+		pullDown(home, R.id.pull_lv_custom);
+		untilTitles(home, R.id.pull_lv_custom, Arrays.copyOf(custom, 5));
+		AppConfig.URL_GET_CUSTOM_LIST = DEAD;
+		try {
+			ShadowToast.reset();
+			pullUp(home, R.id.pull_lv_custom);
+			untilToast("服务器连接失败");
+		} finally {
+			AppConfig.URL_GET_CUSTOM_LIST = customUrl;
+		}
+		pullUp(home, R.id.pull_lv_custom);
+		untilTitles(home, R.id.pull_lv_custom, custom);
+
+		page(home, 2);
+		untilTitles(home, R.id.pull_lv_help, "博乐求助");
+		AppConfig.URL_GET_HELP_LIST = DEAD;
+		try {
+			order(home, 0);
+			until(() -> !FragmentHelp.dialog.isShowing());
+		} finally {
+			AppConfig.URL_GET_HELP_LIST = helpUrl;
+		}
 	}
 }

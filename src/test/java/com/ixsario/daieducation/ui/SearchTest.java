@@ -8,21 +8,27 @@ import static com.ixsario.daieducation.ui.HomeTest.page;
 import static com.ixsario.daieducation.ui.HomeTest.pullUp;
 import static com.ixsario.daieducation.ui.HomeTest.untilTitles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixsario.daieducation.AppTestCase;
 import com.ixsario.daieducation.R;
+import com.ixsario.daieducation.command.AppConfig;
 import com.ixsario.daieducation.entity.UserEntity;
 
 import server.Server;
@@ -119,5 +125,33 @@ public class SearchTest extends AppTestCase {
 			find(a, "没有这种求助");
 			untilToast("没有搜索到相关类容");
 		}
+	}
+
+	@Test
+	public void aFailedLoadMoreEndsThePullAndTheNextPullAsksForTheSamePage() throws Exception {
+		UserEntity owner = loggedIn();
+		String[] found = new String[6];
+		for (int i = 0; i < 6; i++) {
+			found[5 - i] = "书法课" + i;
+			learn(owner.ID, "包头", found[5 - i], "802", "书法", 40.6, 109.8);
+		}
+		SearchActivity a = search(home("包头市", 40.6, 109.8).get().getCurrentActivity(), 1);
+		find(a, "书法");
+		untilTitles(a, R.id.pull_lv_search, Arrays.copyOf(found, 5));
+		View pull = a.findViewById(R.id.pull_lv_search);
+		String url = AppConfig.URL_GET_LEARN_ONLINE_LIST;
+		AppConfig.URL_GET_LEARN_ONLINE_LIST = "http://127.0.0.1:1/api/MainEdu/LoadOnlineEdu";
+		try {
+			// a pull-up shows its indicator until the answer
+			ReflectionHelpers.setField(pull, "mRefreshing", true);
+			ShadowToast.reset();
+			pullUp(a, R.id.pull_lv_search);
+			untilToast("服务器连接失败");
+		} finally {
+			AppConfig.URL_GET_LEARN_ONLINE_LIST = url;
+		}
+		assertFalse((Boolean) ReflectionHelpers.getField(pull, "mRefreshing"));
+		pullUp(a, R.id.pull_lv_search);
+		untilTitles(a, R.id.pull_lv_search, found);
 	}
 }
