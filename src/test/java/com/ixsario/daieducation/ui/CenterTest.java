@@ -396,4 +396,23 @@ public class CenterTest extends AppTestCase {
 		c.pause().resume();
 		assertEquals(list(a).getAdapter().getCount(), list(a).getCount());
 	}
+
+	@Test
+	public void aFailedCountLoadClosesTheCentresDialog() throws Exception {
+		loggedIn();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		click(main.get(), R.id.ll_main_right_center);
+		settleRequests();
+		String url = AppConfig.URL_GET_CENTER_COUNT;
+		AppConfig.URL_GET_CENTER_COUNT = "http://127.0.0.1:1/";
+		try {
+			// back on the centre only the counts are asked for
+			main.pause().resume();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			untilToast("服务器连接失败");
+			assertFalse(loading.isShowing());
+		} finally {
+			AppConfig.URL_GET_CENTER_COUNT = url;
+		}
+	}
 }
