@@ -315,7 +315,8 @@ public class HomeTest extends AppTestCase {
 			YunFengAppliction.refreshLearn = true;
 			main.pause().resume();
 			until(() -> FragmentLearn.caList.size() == 2);
-			settleRequests();
+			// the reload's list request follows the categories' answer
+			untilTitles(home, R.id.nslv_home, "阿坝奥数课", "阿坝阅读课");
 		} finally {
 			server.data.add("categories", all);
 		}
