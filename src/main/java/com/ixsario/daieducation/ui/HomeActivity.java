@@ -184,6 +184,7 @@ public class HomeActivity extends FragmentActivity implements
 			FragmentLearn.isRefesh = false;
 			FragmentLearn.page = 1;
 			FragmentLearn.learnLists.clear();
+			FragmentLearn.adapter.notifyDataSetChanged();
 			if (value.equals("最新发布")) {
 				if (FragmentLearn.CategoryID.equals("other")) {
 					FragmentLearn.getLearnOnlineList(1, 5, "",
@@ -207,6 +208,7 @@ public class HomeActivity extends FragmentActivity implements
 			FragmentHelp.isRefesh = false;
 			FragmentHelp.page = 1;
 			FragmentHelp.helpLists.clear();
+			FragmentHelp.adapter.notifyDataSetChanged();
 			Utils.showDialog(FragmentHelp.dialog);
 			if (value.equals("最新发布")) {
 				FragmentHelp.getHelpList(1, 5,
@@ -219,6 +221,7 @@ public class HomeActivity extends FragmentActivity implements
 			FragmentCustom.isRefesh = false;
 			FragmentCustom.page = 1;
 			FragmentCustom.customLists.clear();
+			FragmentCustom.adapter.notifyDataSetChanged();
 			Utils.showDialog(FragmentCustom.dialog);
 			if (value.equals("最新发布")) {
 				FragmentCustom.getCustomList(1,5,"","0",sCurCity);

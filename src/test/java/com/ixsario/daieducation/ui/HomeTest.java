@@ -228,13 +228,20 @@ public class HomeTest extends AppTestCase {
 		HomeActivity home = (HomeActivity) home("阿勒泰市", 47.85, 88.14).get().getCurrentActivity();
 		page(home, 1);
 		untilTitles(home, R.id.nslv_home, "远处的课", "近处的课");
-		order(home, 0);
+		// the rows a pick clears leave the list at once
+		synchronized (server) {
+			order(home, 0);
+			assertEquals(0, list(home, R.id.nslv_home).getCount());
+		}
 		untilTitles(home, R.id.nslv_home, "近处的课", "远处的课");
 		order(home, 1);
 		untilTitles(home, R.id.nslv_home, "远处的课", "近处的课");
 		page(home, 2);
 		untilTitles(home, R.id.pull_lv_help, "远处的求助", "近处的求助");
-		order(home, 0);
+		synchronized (server) {
+			order(home, 0);
+			assertEquals(list(home, R.id.pull_lv_help).getAdapter().getCount(), list(home, R.id.pull_lv_help).getCount());
+		}
 		untilTitles(home, R.id.pull_lv_help, "近处的求助", "远处的求助");
 		order(home, 1);
 		untilTitles(home, R.id.pull_lv_help, "远处的求助", "近处的求助");
