@@ -12,6 +12,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -53,6 +54,10 @@ public abstract class AppTestCase {
 		if (server == null) {
 			server = new Server(0);
 			System.setProperty("daieducation.server", server.url());
+			// Each request gets a new thread, which counts as active from the moment it is sent (a
+			// task handed to an idle thread is neither active nor queued until that thread wakes).
+			ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
+			requests.setKeepAliveTime(0, TimeUnit.NANOSECONDS);
 		}
 		YunFengAppliction.isLogin = false;
 		YunFengAppliction.userEntity = null;
