@@ -102,10 +102,8 @@ public class FragmentHelp extends Fragment implements HomePageAdapter.applyCallb
                 // isRefesh suppresses the loading dialog in getHelpListByDistance, because the
                 // pull indicator already shows progress.
                 isRefesh = true;
-                // getHomeListData always appends, so the list is cleared first to make page 1
-                // replace the old contents.
-                helpLists.clear();
-                adapter.notifyDataSetChanged();
+                // getHomeListData lets page 1 replace the old contents, so a failed pull-down
+                // keeps them.
                 page = 1;
                 getHelpList(page, 5, "", "0", sCurCity);
             }
@@ -284,13 +282,19 @@ public class FragmentHelp extends Fragment implements HomePageAdapter.applyCallb
     }
 
     /**
-     * Each object in "Data" is appended to helpLists. If a required key is missing, getString
-     * throws and parsing stops, but rows added before that point stay in the list.
+     * Each object in "Data" is appended to helpLists, which page 1 empties first. If a required
+     * key is missing, getString throws and parsing stops, but rows added before that point stay
+     * in the list.
      */
     private void getHomeListData(String result, String type) {
         try {
             JSONObject object = new JSONObject(result);
             JSONArray arrayData = new JSONArray(object.getString("Data"));
+            // Page 1 replaces the list; later pages append to it.
+            if (page == 1) {
+                helpLists.clear();
+                adapter.notifyDataSetChanged();
+            }
             if (arrayData.length() != 0) {
                 pull_lv_help.setVisibility(View.VISIBLE);
                 ll_help_no.setVisibility(View.GONE);

@@ -787,6 +787,7 @@ public class XueXiDetailActivity extends Activity implements PLAdapter.OnPLclick
 				}
 			} catch (Exception e) {
 				Utils.closeDialog(dialog);
+				Utils.showToast(this, "操作失败");
 			}
 			break;
 		default:

@@ -429,6 +429,19 @@ public class HomeTest extends AppTestCase {
 		untilTitles(home, R.id.pull_lv_help, "博乐求助");
 		AppConfig.URL_GET_HELP_LIST = DEAD;
 		try {
+			// a failed pull-down keeps the rows it would have replaced
+			ShadowToast.reset();
+			pullDown(home, R.id.pull_lv_help);
+			untilToast("服务器连接失败");
+			assertEquals(Arrays.asList("博乐求助"), titles(home, R.id.pull_lv_help));
+		} finally {
+			AppConfig.URL_GET_HELP_LIST = helpUrl;
+		}
+		item("OnlineHelp", owner.ID, "博乐", "博乐新求助", 44.9, 82.1);
+		pullDown(home, R.id.pull_lv_help);
+		untilTitles(home, R.id.pull_lv_help, "博乐新求助", "博乐求助");
+		AppConfig.URL_GET_HELP_LIST = DEAD;
+		try {
 			order(home, 0);
 			until(() -> !FragmentHelp.dialog.isShowing());
 		} finally {

@@ -255,6 +255,17 @@ public class ItemDetailTest extends AppTestCase {
 		assertEquals(commentId, last("comments").get("PID").getAsString());
 		assertEquals("王老师（商家） : ", reply(row(a, R.id.nslv_xx_pl, 0)));
 		assertEquals("评论:1", text(a, R.id.tv_xx_pl));
+		// a reply that can't be read is told as a failure
+		server.on("/test/comment/unreadable", (in, token) -> new JsonObject());
+		String url = AppConfig.URL_GET_COMMENTARY_ADDCOMMENTARY;
+		AppConfig.URL_GET_COMMENTARY_ADDCOMMENTARY = server.url() + "/test/comment/unreadable";
+		try {
+			type(a, R.id.et_xx_detail_pl, "还有问题吗");
+			click(a, R.id.btn_xx_detail_qd);
+			toast("操作失败");
+		} finally {
+			AppConfig.URL_GET_COMMENTARY_ADDCOMMENTARY = url;
+		}
 	}
 
 	@Test
