@@ -112,9 +112,9 @@ public class HandsetPersonAdapter extends BaseAdapter {
 	 * handsetClick fires only for rows without a badge. userIconClick fires for every row.
 	 */
 	public interface HandsetCallback {
-		void handsetClick(int i);
+		void handsetClick(int position);
 
-		void userIconClick(int i);
+		void userIconClick(int position);
 	}
 
 	private static class ViewHolder {

@@ -173,7 +173,7 @@ public class HomePageAdapter extends BaseAdapter {
 	}
 
 	public interface applyCallback{
-		void applyClick(int i);
+		void applyClick(int position);
 	} 
 	
 	private static class ViewHolder {
