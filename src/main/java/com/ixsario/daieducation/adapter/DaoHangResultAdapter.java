@@ -79,7 +79,7 @@ public class DaoHangResultAdapter extends BaseAdapter {
 			}
 			
 			if (stepType.name().equals("SUBWAY") || stepType.name().equals("BUSLINE")) {
-				String getTitle = new String(transitSteps.get(i).getEntrance().getTitle().getBytes());
+				String entranceTitle = new String(transitSteps.get(i).getEntrance().getTitle().getBytes());
 				if (busline != null) {
 					busline = busline + ">>>" +transitSteps.get(i).getVehicleInfo().getTitle();
 				}else {
@@ -88,7 +88,7 @@ public class DaoHangResultAdapter extends BaseAdapter {
 				
 				// Only the entrance of the first transit step is kept as the start stop.
 				if (startAddress == null) {
-					startAddress = getTitle;
+					startAddress = entranceTitle;
 				}
 			}
 			

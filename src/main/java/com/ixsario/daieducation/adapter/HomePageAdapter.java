@@ -150,13 +150,13 @@ public class HomePageAdapter extends BaseAdapter {
 		//评论数
 		holder.item_tv_comment.setText(lists.get(position).iCommentCount);
 		//根据经纬度计算距离
-		double longItude = Utils.getDistance(YunFengAppliction.Latitude, YunFengAppliction.Longitude,
+		double distance = Utils.getDistance(YunFengAppliction.Latitude, YunFengAppliction.Longitude,
 				Double.parseDouble(lists.get(position).iPointLat), Double.parseDouble(lists.get(position).iPointLng));
 		
 		// iPointLat and iPointLng must parse as numbers or parseDouble throws while binding. The
 		// distance is in metres: 2345 becomes 2.345 before setTwocount formats it and "km" is
 		// added.
-		holder.item_address.setText(Utils.setTwocount(longItude/1000)+"km");
+		holder.item_address.setText(Utils.setTwocount(distance/1000)+"km");
 		
 		//报名事件
 		holder.item_tv_apply.setOnClickListener(new View.OnClickListener() {

@@ -80,7 +80,7 @@ public class MessageDetailAdapter extends BaseAdapter {
 			if (position > 0) {
 				try {
 					// 以 5 分钟为单位计算间隔，不足 5 个单位就隐藏时间
-					long lo = Utils.DateCompare(
+					long gapUnits = Utils.DateCompare(
 							Utils.utilData(lists.get(position).dInsertTime)
 									+ ":10",
 							Utils.utilData(lists.get(position - 1).dInsertTime)
@@ -88,7 +88,7 @@ public class MessageDetailAdapter extends BaseAdapter {
 							/ (1000L * 60 * 5);
 					// Fewer than five 5-minute units means under 25 minutes. A 20-minute gap gives
 					// 4 and hides the time; a 25-minute gap gives 5 and shows it.
-					if (lo < 5) {
+					if (gapUnits < 5) {
 						holder.tv_time.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
@@ -123,7 +123,7 @@ public class MessageDetailAdapter extends BaseAdapter {
 			if (position > 0) {
 				try {
 					// 以 5 分钟为单位计算间隔，不足 5 个单位就隐藏时间
-					long lo = Utils.DateCompare(
+					long gapUnits = Utils.DateCompare(
 							Utils.utilData(lists.get(position).dInsertTime)
 									+ ":10",
 							Utils.utilData(lists.get(position - 1).dInsertTime)
@@ -131,7 +131,7 @@ public class MessageDetailAdapter extends BaseAdapter {
 							/ (1000L * 60 * 5);
 					// Same rule as for friend messages: under five 5-minute units, the time is
 					// hidden.
-					if (lo < 5) {
+					if (gapUnits < 5) {
 						holder.tv_time.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
