@@ -112,7 +112,7 @@ public class OrderListAdapter extends BaseAdapter {
 		holder.llToOrderDetail.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Opens the detail screen for this row's order and passes its ID under the extra
 				// key "orderID".
 				Intent intent = new Intent(context, OrderDetailActivity.class);
