@@ -157,8 +157,8 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 		nsgv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Opens the full-screen image pager with the whole list of image URLs.
 				if (imgsList != null && imgsList.size() > 0) {
 					Intent toImagePagerActivity = new Intent(
@@ -166,7 +166,7 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 							ImagePagerActivity.class);
 					toImagePagerActivity.putStringArrayListExtra("image_urls",
 							imgsList);
-					toImagePagerActivity.putExtra("image_index", arg2);
+					toImagePagerActivity.putExtra("image_index", position);
 					startActivity(toImagePagerActivity);
 				}
 			}
@@ -175,8 +175,8 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 		nslvPL.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				llBottom.setVisibility(View.VISIBLE);
 				llBottomPl.setVisibility(View.GONE);
 			}

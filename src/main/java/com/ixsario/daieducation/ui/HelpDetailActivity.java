@@ -162,12 +162,12 @@ public class HelpDetailActivity extends Activity implements PLAdapter.OnPLclickL
 		nsgv.setAdapter(imagesAdapter);
 		nsgv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (imgsList!= null && imgsList.size() > 0) {
 					Intent toImagePagerActivity = new Intent(HelpDetailActivity.this, ImagePagerActivity.class);
 					toImagePagerActivity.putStringArrayListExtra("image_urls", imgsList);
-					toImagePagerActivity.putExtra("image_index", arg2);
+					toImagePagerActivity.putExtra("image_index", position);
 					startActivity(toImagePagerActivity);
 				}
 			}
@@ -178,16 +178,16 @@ public class HelpDetailActivity extends Activity implements PLAdapter.OnPLclickL
 		// Tapping any row of either list hides the comment input and brings back the share bar.
 		nslvPL.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				llBottom.setVisibility(View.VISIBLE);
 				llBottomPl.setVisibility(View.GONE);
 			}
 		});
 		nslvBM.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				llBottom.setVisibility(View.VISIBLE);
 				llBottomPl.setVisibility(View.GONE);
 			}

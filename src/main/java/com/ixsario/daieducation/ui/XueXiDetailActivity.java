@@ -185,14 +185,14 @@ public class XueXiDetailActivity extends Activity implements PLAdapter.OnPLclick
 		nsgv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (imgsList != null && imgsList.size() > 0) {
 					Intent toImagePagerActivity = new Intent(
 							XueXiDetailActivity.this, ImagePagerActivity.class);
 					toImagePagerActivity.putStringArrayListExtra("image_urls",
 							imgsList);
-					toImagePagerActivity.putExtra("image_index", arg2);
+					toImagePagerActivity.putExtra("image_index", position);
 					startActivity(toImagePagerActivity);
 				}
 			}
@@ -201,8 +201,8 @@ public class XueXiDetailActivity extends Activity implements PLAdapter.OnPLclick
 		nslvPL.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				llBottom.setVisibility(View.VISIBLE);
 				llBottomPl.setVisibility(View.GONE);
 				isPingLun = true;
@@ -212,8 +212,8 @@ public class XueXiDetailActivity extends Activity implements PLAdapter.OnPLclick
 		nslvBM.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				llBottom.setVisibility(View.VISIBLE);
 				llBottomPl.setVisibility(View.GONE);
 				isPingLun = true;
