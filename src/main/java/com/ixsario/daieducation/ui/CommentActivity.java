@@ -88,37 +88,37 @@ public class CommentActivity extends Activity implements View.OnClickListener,Ht
 		pull_lv_my_comment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				//关于我的评论
 				if(flag == 1){
-					if(aboutMeLists.get(arg2-1).sPublishType.equals("Edu")){//学习
+					if(aboutMeLists.get(position-1).sPublishType.equals("Edu")){//学习
 						Intent intent = new Intent(CommentActivity.this, XueXiDetailActivity.class);
-						intent.putExtra("strEduID", aboutMeLists.get(arg2-1).sPublishID);
+						intent.putExtra("strEduID", aboutMeLists.get(position-1).sPublishID);
 						startActivity(intent);
-					}else if(aboutMeLists.get(arg2-1).sPublishType.equals("Help")){//求助
+					}else if(aboutMeLists.get(position-1).sPublishType.equals("Help")){//求助
 						Intent intent = new Intent(CommentActivity.this, HelpDetailActivity.class);
-						intent.putExtra("strHelpID", aboutMeLists.get(arg2-1).sPublishID);
+						intent.putExtra("strHelpID", aboutMeLists.get(position-1).sPublishID);
 						startActivity(intent);
-					}else if(aboutMeLists.get(arg2-1).sPublishType.equals("Custom")){//定制
+					}else if(aboutMeLists.get(position-1).sPublishType.equals("Custom")){//定制
 						Intent intent = new Intent(CommentActivity.this, DingZhiDetialActivity.class);
-						intent.putExtra("dingZhiID", aboutMeLists.get(arg2-1).sPublishID);
+						intent.putExtra("dingZhiID", aboutMeLists.get(position-1).sPublishID);
 						startActivity(intent);
 					}
 				//我的评论	
 				}else if(flag == 2){
-					if(myCommentLists.get(arg2-1).sPublishType.equals("Edu")){//学习
+					if(myCommentLists.get(position-1).sPublishType.equals("Edu")){//学习
 						Intent intent = new Intent(CommentActivity.this, XueXiDetailActivity.class);
-						intent.putExtra("strEduID", myCommentLists.get(arg2-1).sPublishID);
+						intent.putExtra("strEduID", myCommentLists.get(position-1).sPublishID);
 						startActivity(intent);
-					}else if(myCommentLists.get(arg2-1).sPublishType.equals("Help")){//求助
+					}else if(myCommentLists.get(position-1).sPublishType.equals("Help")){//求助
 						Intent intent = new Intent(CommentActivity.this, HelpDetailActivity.class);
-						intent.putExtra("strHelpID", myCommentLists.get(arg2-1).sPublishID);
+						intent.putExtra("strHelpID", myCommentLists.get(position-1).sPublishID);
 						startActivity(intent);
-					}else if(myCommentLists.get(arg2-1).sPublishType.equals("Custom")){//定制
+					}else if(myCommentLists.get(position-1).sPublishType.equals("Custom")){//定制
 						Intent intent = new Intent(CommentActivity.this, DingZhiDetialActivity.class);
-						intent.putExtra("dingZhiID", myCommentLists.get(arg2-1).sPublishID);
+						intent.putExtra("dingZhiID", myCommentLists.get(position-1).sPublishID);
 						startActivity(intent);
 					}
 				}
