@@ -178,10 +178,10 @@ public class PersonInfoActivity extends Activity implements
 		gv_person_info_pic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				// Only the last cell is the placeholder. A size of 8 means 7 real pictures plus
 				// the placeholder, so adding is refused at that point.
-				if ((arg2 + 1) == imgList.size()) {
+				if ((position + 1) == imgList.size()) {
 					if (imgList.size() == 8) {
 						Utils.showToast(PersonInfoActivity.this, "最多只能添加7张图片");
 					} else {
@@ -193,8 +193,8 @@ public class PersonInfoActivity extends Activity implements
 				} else {
 					// A tap on a picture that shows its delete mark clears the mark instead of
 					// opening the pager.
-					if (imgList.get(arg2).isCanDel) {
-						imgList.get(arg2).isCanDel = false;
+					if (imgList.get(position).isCanDel) {
+						imgList.get(position).isCanDel = false;
 						picAdapter.notifyDataSetChanged();
 					} else {
 						if(imgList != null && imgList.size() > 0){
@@ -208,7 +208,7 @@ public class PersonInfoActivity extends Activity implements
 	
 							Intent toImagePagerActivity = new Intent(PersonInfoActivity.this, ImagePagerActivity.class);
 							toImagePagerActivity.putStringArrayListExtra("image_urls", imgsList);
-							toImagePagerActivity.putExtra("image_index", arg2);
+							toImagePagerActivity.putExtra("image_index", position);
 							startActivity(toImagePagerActivity);
 						}
 					}
@@ -218,12 +218,12 @@ public class PersonInfoActivity extends Activity implements
 		gv_person_info_pic.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Only real pictures can be marked for deletion. A long press on the placeholder
 				// is consumed and does nothing.
-				if(arg2+1 < imgList.size()){
-					imgList.get(arg2).isCanDel = true;
+				if(position+1 < imgList.size()){
+					imgList.get(position).isCanDel = true;
 					picAdapter.notifyDataSetChanged();
 				}
 				return true;
