@@ -82,11 +82,11 @@ public class DaoHangResultActivity extends Activity implements
 		mBaiduMap = mMapView.getMap();
 		lvDhr.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// List positions index transitRouteLines directly, the same list the adapter
 				// displays.
-				transitRouteLineMap(transitRouteLines.get(arg2));
+				transitRouteLineMap(transitRouteLines.get(position));
 				lvDhr.setVisibility(View.GONE);
 				mMapView.setVisibility(View.VISIBLE);
 			}
