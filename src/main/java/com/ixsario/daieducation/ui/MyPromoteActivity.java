@@ -576,7 +576,7 @@ public class MyPromoteActivity extends Activity implements OnClickListener, Http
 			tv_added_again.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					popupWindow.dismiss();
 					if (type == 2) {
 						// 学习 ------》已完成 ---->再次发布
