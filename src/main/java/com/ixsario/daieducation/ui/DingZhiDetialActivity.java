@@ -636,8 +636,7 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 
 		@Override
 		public void onComplete(Object response) {
-			String s = response.toString();
-			Utils.showToast(DingZhiDetialActivity.this, s);
+			Utils.showToast(DingZhiDetialActivity.this, response.toString());
 		}
 
 		@Override

@@ -480,8 +480,7 @@ public class HelpDetailActivity extends Activity implements PLAdapter.OnPLclickL
 
 		@Override
 		public void onComplete(Object response) {
-			String s = response.toString();
-			Utils.showToast(HelpDetailActivity.this, s);
+			Utils.showToast(HelpDetailActivity.this, response.toString());
 		}
 
 		@Override

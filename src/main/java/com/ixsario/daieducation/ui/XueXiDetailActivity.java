@@ -815,8 +815,7 @@ public class XueXiDetailActivity extends Activity implements PLAdapter.OnPLclick
 
 		@Override
 		public void onComplete(Object response) {
-			String s = response.toString();
-			Utils.showToast(XueXiDetailActivity.this, s);
+			Utils.showToast(XueXiDetailActivity.this, response.toString());
 		}
 
 		@Override
