@@ -115,7 +115,7 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 		inintView();
 		// Without an ID there is nothing to load, so the screen closes right away with a toast.
 		if (!Utils.isEmpty(dingZhiID)) {
-			getMainEduLoadSingleEdu(dingZhiID);
+			getMainCustomLoadSingleCustom(dingZhiID);
 		} else {
 			Utils.showToast(DingZhiDetialActivity.this, "获取订制信息失败");
 			finish();
@@ -130,7 +130,7 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 		// resume after onCreate does not fetch the detail a second time.
 		if (isLoadingDetail) {
 			if (!Utils.isEmpty(dingZhiID)) {
-				getMainEduLoadSingleEdu(dingZhiID);
+				getMainCustomLoadSingleCustom(dingZhiID);
 			} else {
 				Utils.showToast(DingZhiDetialActivity.this, "获取订制信息失败");
 				finish();
@@ -270,7 +270,7 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 			break;
 		case R.id.btn_dz_goumai:
 			if (YunFengAppliction.isLogin) {
-				mainHelpAddToClientHelp(dingZhiID);
+				mainCustomAddToClientCustom(dingZhiID);
 			} else {
 				startActivity(new Intent(DingZhiDetialActivity.this,
 						LoginActivity.class));
@@ -296,7 +296,7 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 	 * 
 	 * @param dingZhiID
 	 */
-	private void getMainEduLoadSingleEdu(String dingZhiID) {
+	private void getMainCustomLoadSingleCustom(String dingZhiID) {
 		String sInput = "{\"ID\":\"" + dingZhiID + "\"}";
 		Utils.showDialog(dialog);
 		if (YunFengAppliction.isLogin) {
@@ -362,7 +362,7 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 	 * 
 	 * @param sPublishID
 	 */
-	private void mainHelpAddToClientHelp(String sPublishID) {
+	private void mainCustomAddToClientCustom(String sPublishID) {
 		String sInput = "{\"sPublishID\":\"" + sPublishID + "\"}";
 		Utils.showDialog(dialog);// 载入对话框
 		httpUtilHelper.doCommandHttpJson(sInput, AppConfig.URL_CUSTOM_SING
