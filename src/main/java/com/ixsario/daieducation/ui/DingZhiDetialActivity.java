@@ -115,7 +115,7 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 		inintView();
 		// Without an ID there is nothing to load, so the screen closes right away with a toast.
 		if (!Utils.isEmpty(dingZhiID)) {
-			getMainEduLoadSingleEdu(dingZhiID);
+			getMainCustomLoadSingleCustom(dingZhiID);
 		} else {
 			Utils.showToast(DingZhiDetialActivity.this, "获取订制信息失败");
 			finish();
@@ -130,7 +130,7 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 		// resume after onCreate does not fetch the detail a second time.
 		if (isLoadingDetail) {
 			if (!Utils.isEmpty(dingZhiID)) {
-				getMainEduLoadSingleEdu(dingZhiID);
+				getMainCustomLoadSingleCustom(dingZhiID);
 			} else {
 				Utils.showToast(DingZhiDetialActivity.this, "获取订制信息失败");
 				finish();
@@ -157,8 +157,8 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 		nsgv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Opens the full-screen image pager with the whole list of image URLs.
 				if (imgsList != null && imgsList.size() > 0) {
 					Intent toImagePagerActivity = new Intent(
@@ -166,7 +166,7 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 							ImagePagerActivity.class);
 					toImagePagerActivity.putStringArrayListExtra("image_urls",
 							imgsList);
-					toImagePagerActivity.putExtra("image_index", arg2);
+					toImagePagerActivity.putExtra("image_index", position);
 					startActivity(toImagePagerActivity);
 				}
 			}
@@ -175,8 +175,8 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 		nslvPL.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				llBottom.setVisibility(View.VISIBLE);
 				llBottomPl.setVisibility(View.GONE);
 			}
@@ -270,7 +270,7 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 			break;
 		case R.id.btn_dz_goumai:
 			if (YunFengAppliction.isLogin) {
-				mainHelpAddToClientHelp(dingZhiID);
+				mainCustomAddToClientCustom(dingZhiID);
 			} else {
 				startActivity(new Intent(DingZhiDetialActivity.this,
 						LoginActivity.class));
@@ -296,7 +296,7 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 	 * 
 	 * @param dingZhiID
 	 */
-	private void getMainEduLoadSingleEdu(String dingZhiID) {
+	private void getMainCustomLoadSingleCustom(String dingZhiID) {
 		String sInput = "{\"ID\":\"" + dingZhiID + "\"}";
 		Utils.showDialog(dialog);
 		if (YunFengAppliction.isLogin) {
@@ -362,7 +362,7 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 	 * 
 	 * @param sPublishID
 	 */
-	private void mainHelpAddToClientHelp(String sPublishID) {
+	private void mainCustomAddToClientCustom(String sPublishID) {
 		String sInput = "{\"sPublishID\":\"" + sPublishID + "\"}";
 		Utils.showDialog(dialog);// 载入对话框
 		httpUtilHelper.doCommandHttpJson(sInput, AppConfig.URL_CUSTOM_SING
@@ -636,8 +636,7 @@ public class DingZhiDetialActivity extends Activity implements PLAdapter.OnPLcli
 
 		@Override
 		public void onComplete(Object response) {
-			String s = response.toString();
-			Utils.showToast(DingZhiDetialActivity.this, s);
+			Utils.showToast(DingZhiDetialActivity.this, response.toString());
 		}
 
 		@Override
