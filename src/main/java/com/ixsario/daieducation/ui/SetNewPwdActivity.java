@@ -132,7 +132,7 @@ public class SetNewPwdActivity extends Activity implements
 	@Override
 	public void successCallback(int tab, String result) {
 		switch (tab) {
-		case 0x01:
+		case MODIFYPSW:
 			btnNewPwd.setClickable(true);
 			Utils.closeDialog(dialog);
 			try {
