@@ -213,8 +213,8 @@ public class ChongzhiModeActivity extends Activity implements View.OnClickListen
 				if(UPPayAssistEx.startPay(this, null, null, strResult, "00") == -1) {
 				 	UPPayAssistEx.installUPPayPlugin(this);
 				}	
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				//重置充值
 				YunFengAppliction.dChongZhiPrice = 0;
 			}
