@@ -177,17 +177,17 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 		// Reordering or adding tabs means updating those cases.
 		tabHost=getTabHost();
 		//主页	
-		Intent bookrack=new Intent(this,HomeActivity.class);
-		TabHost.TabSpec book=tabHost.newTabSpec("TAB01").setIndicator("TAB01").setContent(bookrack);		
-		tabHost.addTab(book);
+		Intent homeIntent=new Intent(this,HomeActivity.class);
+		TabHost.TabSpec homeSpec=tabHost.newTabSpec("TAB01").setIndicator("TAB01").setContent(homeIntent);		
+		tabHost.addTab(homeSpec);
 		//发布
-		Intent home=new Intent(this,FaBuActivity.class);
-		TabHost.TabSpec findbook=tabHost.newTabSpec("TAB02").setIndicator("TAB02").setContent(home);		
-		tabHost.addTab(findbook);		
+		Intent fabuIntent=new Intent(this,FaBuActivity.class);
+		TabHost.TabSpec fabuSpec=tabHost.newTabSpec("TAB02").setIndicator("TAB02").setContent(fabuIntent);		
+		tabHost.addTab(fabuSpec);		
 		//个人中心
-		Intent bookstore=new Intent(this,CenterActivity.class);
-	    TabHost.TabSpec categorize=tabHost.newTabSpec("TAB03").setIndicator("TAB03").setContent(bookstore);		
-		tabHost.addTab(categorize);	
+		Intent centerIntent=new Intent(this,CenterActivity.class);
+	    TabHost.TabSpec centerSpec=tabHost.newTabSpec("TAB03").setIndicator("TAB03").setContent(centerIntent);		
+		tabHost.addTab(centerSpec);	
 		
 	}
 
