@@ -90,7 +90,7 @@ public class SplashActivity extends Activity implements HttpUtilHelper.HttpUtilH
 	/**
 	 * 延时跳转到主页面或欢迎页面
 	 */
-	private void skipActivity(final int min) {
+	private void skipActivity(final int seconds) {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				// 判断是否需要显示欢迎界面
@@ -105,7 +105,7 @@ public class SplashActivity extends Activity implements HttpUtilHelper.HttpUtilH
 				}
 				finish();
 			}
-		}, min * 1000);
+		}, seconds * 1000);
 
 	}
 
