@@ -31,22 +31,22 @@ public class MyReceiver extends BroadcastReceiver {
 			YunFengAppliction.extraMessage = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-			Intent intent2 = null;
+			Intent openIntent = null;
 			// Without a user entity or login, every tap opens login, whatever the message code.
 			if (YunFengAppliction.userEntity == null || !YunFengAppliction.isLogin) {//如果当前未登录则进入登录页面
-				intent2 = new Intent(context, LoginActivity.class);
+				openIntent = new Intent(context, LoginActivity.class);
 			} else {
 				if (!Utils.isEmpty(YunFengAppliction.extraMessage) && YunFengAppliction.extraMessage.equals("1")) {//订单消息
-					intent2 = new Intent(context, OrderListActivity.class);
+					openIntent = new Intent(context, OrderListActivity.class);
 				} else if (!Utils.isEmpty(YunFengAppliction.extraMessage)
 						&& YunFengAppliction.extraMessage.equals("2")) {//发布者消息
-					intent2 = new Intent(context, MyPromoteActivity.class);
+					openIntent = new Intent(context, MyPromoteActivity.class);
 				} else if (!Utils.isEmpty(YunFengAppliction.extraMessage)
 						&& YunFengAppliction.extraMessage.equals("3")) {//接单
-					intent2 = new Intent(context, MyJieDanListActivity.class);
+					openIntent = new Intent(context, MyJieDanListActivity.class);
 				} else if (!Utils.isEmpty(YunFengAppliction.extraMessage)
 						&& YunFengAppliction.extraMessage.equals("4")) {//更新消息
-					intent2 = new Intent(context, MainActivity.class);
+					openIntent = new Intent(context, MainActivity.class);
 					// Sets MainActivity's static tab views before the activity starts, so they
 					// must already exist from an earlier MainActivity.
 					MainActivity.tabHost.setCurrentTab(2);
@@ -58,18 +58,18 @@ public class MyReceiver extends BroadcastReceiver {
 					MainActivity.tvCenter.setTextColor(0xff4a97ff);
 				} else if (!Utils.isEmpty(YunFengAppliction.extraMessage)
 						&& YunFengAppliction.extraMessage.equals("5")) {//好友申请
-					intent2 = new Intent(context, NewFriendListActivity.class);
+					openIntent = new Intent(context, NewFriendListActivity.class);
                 } else {
 					// Empty or unknown codes fall back to the main screen.
-					intent2 = new Intent(context, MainActivity.class);
+					openIntent = new Intent(context, MainActivity.class);
                 }
 			}
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// setFlags replaces the previous call, leaving NEW_TASK plus CLEAR_TOP; NEW_TASK is
 			// needed because a receiver context has no task.
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			context.startActivity(intent2);
+			context.startActivity(openIntent);
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
 		} else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
 		}
