@@ -53,8 +53,8 @@ public class HttpGetDataApi {
     public class MyHttpUtilHelperCallback implements HttpUtilHelper.HttpUtilHelperCallback{
 
         @Override
-        public void successCallback(int tab,String string) {
-            apiCallback.successApiCallback(tab, string);
+        public void successCallback(int tab,String result) {
+            apiCallback.successApiCallback(tab, result);
         }
 
         @Override
