@@ -18,11 +18,11 @@ public class SaveAlertDialog {
 	private LinearLayout LLayout_bg;
 	private TextView tv_save_cancel, tv_dont_save_draft, tv_save_draft;
 	private Display display;
-	private MenueClickListener MenueClickListener;
+	private MenueClickListener menueClickListener;
 
-	public SaveAlertDialog(Context context,MenueClickListener MenueClickListener) {
+	public SaveAlertDialog(Context context,MenueClickListener menueClickListener) {
 		this.context = context;
-		this.MenueClickListener = MenueClickListener;
+		this.menueClickListener = menueClickListener;
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		display = windowManager.getDefaultDisplay();
 	}
@@ -56,7 +56,7 @@ public class SaveAlertDialog {
 		tv_save_draft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MenueClickListener.comfirm();
+				menueClickListener.comfirm();
 				dialog.dismiss();
 			}
 		});
@@ -64,7 +64,7 @@ public class SaveAlertDialog {
 		tv_dont_save_draft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MenueClickListener.cancel();
+				menueClickListener.cancel();
 				dialog.dismiss();
 			}
 		});
