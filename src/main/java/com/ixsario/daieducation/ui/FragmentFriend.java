@@ -105,8 +105,8 @@ public class FragmentFriend extends Fragment implements
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(getActivity(),
 						UserDetailActivity.class);
 				intent.putExtra("ID", sortModels.get(position).getID());

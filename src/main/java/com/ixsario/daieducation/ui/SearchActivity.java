@@ -119,10 +119,10 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 		grid_hot_search.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
 			{
 				// 输入热门关键字
-				edit_search.setText(hotLists.get(arg2));
+				edit_search.setText(hotLists.get(position));
 				// 清空集合
 				searchLists.clear();
 				searchAdapter.notifyDataSetChanged();
@@ -188,27 +188,27 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 		pull_lv_search.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
 			{
-				// The list's positions run one ahead of searchLists, so row arg2 maps to
-				// searchLists index arg2 - 1. The type field, set while parsing, picks the detail
+				// The list's positions run one ahead of searchLists, so row position maps to
+				// searchLists index position - 1. The type field, set while parsing, picks the detail
 				// screen. Any other type does nothing.
-				if (searchLists.get(arg2 - 1).type.equals("learn"))
+				if (searchLists.get(position - 1).type.equals("learn"))
 				{
 					Intent intent = new Intent(SearchActivity.this, XueXiDetailActivity.class);
-					intent.putExtra("strEduID", searchLists.get(arg2 - 1).ID);
+					intent.putExtra("strEduID", searchLists.get(position - 1).ID);
 					startActivity(intent);
 				}
-				else if (searchLists.get(arg2 - 1).type.equals("help"))
+				else if (searchLists.get(position - 1).type.equals("help"))
 				{
 					Intent intent = new Intent(SearchActivity.this, HelpDetailActivity.class);
-					intent.putExtra("strHelpID", searchLists.get(arg2 - 1).ID);
+					intent.putExtra("strHelpID", searchLists.get(position - 1).ID);
 					startActivity(intent);
 				}
-				else if (searchLists.get(arg2 - 1).type.equals("custom"))
+				else if (searchLists.get(position - 1).type.equals("custom"))
 				{
 					Intent intent = new Intent(SearchActivity.this, DingZhiDetialActivity.class);
-					intent.putExtra("dingZhiID", searchLists.get(arg2 - 1).ID);
+					intent.putExtra("dingZhiID", searchLists.get(position - 1).ID);
 					startActivity(intent);
 				}
 			}
