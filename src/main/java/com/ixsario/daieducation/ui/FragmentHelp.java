@@ -59,7 +59,7 @@ public class FragmentHelp extends Fragment implements HomePageAdapter.applyCallb
     private PullToRefreshBase.OnRefreshListener2<ListView> onListener2;
     private String sCurCity;
     private View viewHelp;
-    private int arg;
+    private int clickedPosition;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -177,14 +177,14 @@ public class FragmentHelp extends Fragment implements HomePageAdapter.applyCallb
                 break;
             case GET_HELP_SING:
                 if (UtilJSONHelper.isSuccess(result)) {
-                    // arg is the position from the last applyClick. The dial only happens once the
-                    // server accepts the sign-up. bHasHandler is then set locally, so later taps
-                    // dial without another request.
+                    // clickedPosition is the position from the last applyClick. The dial only
+                    // happens once the server accepts the sign-up. bHasHandler is then set
+                    // locally, so later taps dial without another request.
                     Intent intent = new Intent(Intent.ACTION_DIAL,
-                            Uri.parse("tel:" + helpLists.get(arg).sPhone));
+                            Uri.parse("tel:" + helpLists.get(clickedPosition).sPhone));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                    helpLists.get(arg).bHasHandler = "true";
+                    helpLists.get(clickedPosition).bHasHandler = "true";
                     adapter.notifyDataSetChanged();
                 } else {
                     // The reason comes from the reply's "Err" field. If the reply cannot be
@@ -221,7 +221,7 @@ public class FragmentHelp extends Fragment implements HomePageAdapter.applyCallb
     @Override
     public void applyClick(int position) {
         if (YunFengAppliction.isLogin) {
-            arg = position;
+            clickedPosition = position;
             if (helpLists.get(position).bHasHandler.equals("false")) {
                 String sInput = "{\"sPublishID\":\"" + helpLists.get(position).ID + "\"}";
                 httpUtilHelper.doCommandHttpJson(
@@ -230,7 +230,7 @@ public class FragmentHelp extends Fragment implements HomePageAdapter.applyCallb
                                 + YunFengAppliction.userID, GET_HELP_SING);
             } else {
                 Intent intent = new Intent(Intent.ACTION_DIAL,
-                        Uri.parse("tel:" + helpLists.get(arg).sPhone));
+                        Uri.parse("tel:" + helpLists.get(clickedPosition).sPhone));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 
