@@ -91,7 +91,7 @@ public class FragmentFriend extends Fragment implements
 		// Both requests run on every resume, so the badge and list pick up changes made on other
 		// screens. userEntity must be set before this fragment resumes.
 		getBuddyOperationAchieveFriendRquest(YunFengAppliction.userEntity.ID);
-		getHelpList("");
+		getFriendList("");
 	}
 
 	private void initView(View view) {
@@ -177,11 +177,11 @@ public class FragmentFriend extends Fragment implements
 				if (Utils.isEmpty(etSearchKey.getText().toString())) {
 					sortModels.clear();
 					adapter.notifyDataSetChanged();
-					getHelpList("");
+					getFriendList("");
 				}else {
 					sortModels.clear();
 					adapter.notifyDataSetChanged();
-					getHelpList(etSearchKey.getText().toString());
+					getFriendList(etSearchKey.getText().toString());
 				}
 			}
 		});
@@ -206,7 +206,7 @@ public class FragmentFriend extends Fragment implements
 
 	}
 
-	public void getHelpList(String searchKey) {
+	public void getFriendList(String searchKey) {
 
 		// quote escapes the key, so quotes or backslashes typed by the user keep the body valid
 		// JSON.
