@@ -309,8 +309,8 @@ public class FragmentFriend extends Fragment implements
 				case BUDDYOPERATION_ACHIEVEFRIENDRQUEST:// 交友请求
 					if (object.getBoolean("IsSucceed")) {
 						// A count of 0 hides the badge; any other value is shown as returned.
-						if (Utils.isEmpty(new StringBuilder(String.valueOf(object
-								.getInt("Data"))).toString())||object.getInt("Data")==0) {
+						if (Utils.isEmpty(String.valueOf(object
+								.getInt("Data")))||object.getInt("Data")==0) {
 							tvAddFriendNum.setVisibility(View.GONE);
 							break;
 						}

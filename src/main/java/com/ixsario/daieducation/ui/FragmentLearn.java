@@ -130,7 +130,7 @@ public class FragmentLearn extends Fragment implements View.OnClickListener,
 		// 滚动布局
 		pull_sv_learn = (PullToRefreshScrollView) viewLearn
 				.findViewById(R.id.pull_sv_learn);
-		view_line_one = (View) viewLearn.findViewById(R.id.view_line_one);
+		view_line_one = viewLearn.findViewById(R.id.view_line_one);
 		ll_menue = (LinearLayout) viewLearn.findViewById(R.id.ll_menue);
 		rl_first = (RelativeLayout) viewLearn.findViewById(R.id.rl_first);
 		rl_second = (RelativeLayout) viewLearn.findViewById(R.id.rl_second);

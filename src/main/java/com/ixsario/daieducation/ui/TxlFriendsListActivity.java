@@ -107,7 +107,7 @@ public class TxlFriendsListActivity extends Activity implements
 						}
 						strPhone = strPhone + phoneUserList.get(i).sPhone + ",";
 					}
-					getBuddyOperationLoadFriendLists(strPhone.toString()
+					getBuddyOperationLoadFriendLists(strPhone
 							.trim());
 
 				} else {
