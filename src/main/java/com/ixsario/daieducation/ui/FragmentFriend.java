@@ -91,7 +91,7 @@ public class FragmentFriend extends Fragment implements
 		// Both requests run on every resume, so the badge and list pick up changes made on other
 		// screens. userEntity must be set before this fragment resumes.
 		getBuddyOperationAchieveFriendRquest(YunFengAppliction.userEntity.ID);
-		getHelpList("");
+		getFriendList("");
 	}
 
 	private void initView(View view) {
@@ -105,8 +105,8 @@ public class FragmentFriend extends Fragment implements
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(getActivity(),
 						UserDetailActivity.class);
 				intent.putExtra("ID", sortModels.get(position).getID());
@@ -177,11 +177,11 @@ public class FragmentFriend extends Fragment implements
 				if (Utils.isEmpty(etSearchKey.getText().toString())) {
 					sortModels.clear();
 					adapter.notifyDataSetChanged();
-					getHelpList("");
+					getFriendList("");
 				}else {
 					sortModels.clear();
 					adapter.notifyDataSetChanged();
-					getHelpList(etSearchKey.getText().toString());
+					getFriendList(etSearchKey.getText().toString());
 				}
 			}
 		});
@@ -206,7 +206,7 @@ public class FragmentFriend extends Fragment implements
 
 	}
 
-	public void getHelpList(String searchKey) {
+	public void getFriendList(String searchKey) {
 
 		// quote escapes the key, so quotes or backslashes typed by the user keep the body valid
 		// JSON.
@@ -309,8 +309,8 @@ public class FragmentFriend extends Fragment implements
 				case BUDDYOPERATION_ACHIEVEFRIENDRQUEST:// 交友请求
 					if (object.getBoolean("IsSucceed")) {
 						// A count of 0 hides the badge; any other value is shown as returned.
-						if (Utils.isEmpty(new StringBuilder(String.valueOf(object
-								.getInt("Data"))).toString())||object.getInt("Data")==0) {
+						if (Utils.isEmpty(String.valueOf(object
+								.getInt("Data")))||object.getInt("Data")==0) {
 							tvAddFriendNum.setVisibility(View.GONE);
 							break;
 						}
