@@ -119,7 +119,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 		grid_hot_search.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// 输入热门关键字
 				edit_search.setText(hotLists.get(position));
@@ -188,7 +188,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ht
 		pull_lv_search.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// The list's positions run one ahead of searchLists, so row position maps to
 				// searchLists index position - 1. The type field, set while parsing, picks the detail

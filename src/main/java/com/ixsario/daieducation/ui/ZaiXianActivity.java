@@ -389,7 +389,7 @@ public class ZaiXianActivity extends Activity implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// The last position is always the add tile. Any other tap toggles that image's delete
 		// mark.
 		if (position + 1 == img_pathList.size()) {
